@@ -1,0 +1,32 @@
+package com.landaria.playwhatfree.query;
+
+import android.util.Pair;
+
+import java.util.ArrayList;
+
+/**
+ * One ON condition for addFrom; kind chooses between column, value or literal forms.
+ */
+public final class JoinSpec {
+    public JoinSpec(QueryBuilder _builder, int _conjunction, Pair<String, String> _column, int _operator, int _joinType, Pair<String, String> _value_column, String _literal, ArrayList<String> _params) {
+        builder = _builder;
+        conjunction = _conjunction;
+        column = _column;
+        operator = _operator;
+        kind = _joinType;
+        valueColumn = _value_column;
+        // The literal and params arguments are not stored: literal is always null and params
+        // always starts empty, so kind 3 writes "(null)" and no join arguments reach the query.
+        literal = null;
+        params = new ArrayList<String>();
+    }
+
+    final QueryBuilder builder;
+    public int conjunction;
+    public Pair<String, String> column;
+    public int operator;
+    public Pair<String, String> valueColumn;
+    int kind; // 1 = join column, 2 = join value, 3 = join literal
+    public String literal;
+    ArrayList<String> params;
+}

@@ -1,0 +1,102 @@
+/*
+ * Reads one row of the game-info table into the game-info object. getGameInfo builds a
+ * single-table query filtered on the game-id column and limited to one row, runs it through
+ * DatabaseHelper, and hands the positioned cursor to readGameInfo. readGameInfo maps the named
+ * columns and is public, so callers that already hold a cursor on this table can use it directly.
+ */
+package com.landaria.playwhatfree.search;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Pair;
+
+import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.query.ComparisonOperator;
+import com.landaria.playwhatfree.query.JoinSpec;
+import com.landaria.playwhatfree.query.QueryBuilder;
+
+import java.util.ArrayList;
+
+public final class GameDetailsLoader {
+
+    private DatabaseHelper database;
+    private Context context;
+    private String tableName;
+    private String idColumn;
+    private String gameIdColumn;
+    private String nameColumn;
+    private String typeColumn;
+    private String aliasesColumn;
+    private String descriptionColumn;
+    private String isOwnableColumn;
+
+    public GameDetailsLoader(final Context context) {
+        this.database = new DatabaseHelper(context);
+        this.context = context;
+        this.tableName = context.getString(R.string.table_gameinfo);
+        this.idColumn = context.getString(R.string.column_gameinfo_id);
+        this.gameIdColumn = context.getString(R.string.column_gameinfo_gameid);
+        this.nameColumn = context.getString(R.string.column_gameinfo_name);
+        this.typeColumn = context.getString(R.string.column_gameinfo_type);
+        this.aliasesColumn = context.getString(R.string.column_gameinfo_aliases);
+        this.descriptionColumn = context.getString(R.string.column_gameinfo_description);
+        this.isOwnableColumn = context.getString(R.string.column_gameinfo_isownable);
+    }
+
+    public final android.support.v4.a.a.c getGameInfo(final int i) {
+        final QueryBuilder builder = new QueryBuilder();
+        builder.selectAll();
+        Cursor cursor = null;
+        android.support.v4.a.a.c gameInfo = null;
+        // The table has no alias, so its columns are used without a prefix.
+        builder.addFrom(new Pair<String, String>(this.tableName, null), null, (ArrayList<JoinSpec>) null);
+        // The game id is bound as text: 7 becomes "7", compared with the game-id column.
+        builder.addJoinValue(new Pair<String, String>(null, this.gameIdColumn), ComparisonOperator.EQUALS, Integer.toString(i));
+        // At most one row is read, even if several rows share the game id.
+        builder.addLimit(1);
+        try {
+            cursor = this.database.query(builder.sql, builder.getArgs());
+            final int count = cursor.getCount();
+            if (cursor != null && count != 0) {
+                if (cursor.moveToNext()) {
+                    gameInfo = this.readGameInfo(cursor);
+                }
+            }
+        }
+        catch (Exception ex) {
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        // Returns null when no row matches, when the query or read throws, or when the row's id is
+        // not positive.
+        return gameInfo;
+    }
+
+    public final android.support.v4.a.a.c readGameInfo(final Cursor cursor) {
+        // The cursor must sit on a row; a cursor before the first or after the last row gives null
+        // instead of throwing.
+        if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
+            return null;
+        }
+        final int int1 = cursor.getInt(cursor.getColumnIndex(this.idColumn));
+        final int int2 = cursor.getInt(cursor.getColumnIndex(this.gameIdColumn));
+        final String string = cursor.getString(cursor.getColumnIndex(this.nameColumn));
+        final String string2 = cursor.getString(cursor.getColumnIndex(this.typeColumn));
+        final String string3 = cursor.getString(cursor.getColumnIndex(this.aliasesColumn));
+        final String string4 = cursor.getString(cursor.getColumnIndex(this.descriptionColumn));
+        // The ownable flag is stored as an integer; any value above zero means true, so 0 and
+        // negative values mean false.
+        final boolean b = cursor.getInt(cursor.getColumnIndex(this.isOwnableColumn)) > 0;
+        android.support.v4.a.a.c gameInfo = null;
+        // A row whose id is 0 or less gives null. Otherwise the id is passed as text (12 becomes
+        // "12") while the game id stays an int.
+        if (int1 > 0) {
+            gameInfo = new android.support.v4.a.a.c(Integer.toString(int1), int2, string, string2, string3, string4, b);
+        }
+        return gameInfo;
+    }
+}

@@ -1,0 +1,92 @@
+package com.landaria.playwhatfree.search;
+
+import android.content.Context;
+import android.support.v4.a.a.c;
+import android.support.v4.app.bm;
+import android.support.v4.graphics.m;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.utilities.Analytics;
+
+public final class SearchResultsBinder
+{
+  Context context;
+  BaseAdapter adapter;
+  bm store;
+
+  public SearchResultsBinder(Context context, BaseAdapter adapter)
+  {
+    this.context = context;
+    this.adapter = adapter;
+    store = new bm(context);
+  }
+
+  /**
+   * Only viewType SECOND_VALUE shows the type line. Its text is formatted from the raw type
+   * hierarchy.
+   */
+  public final void bindView(int position, View view, c game, int viewType)
+  {
+    TextView name = (TextView)view.findViewById(R.id.game_search_results_name);
+    String name2 = game.b();
+    String aka = game.d();
+    // The alternate name is appended only when it is non-blank, as in "Name (aka Other)".
+    if ((aka != null) && (!aka.trim().equals("")))
+      name2 = name2 + " (aka " + aka + ")";
+    name.setText(name2);
+
+    if (viewType == ResultCodes.SECOND_VALUE)
+    {
+      TextView type = (TextView)view.findViewById(R.id.game_search_results_type);
+      String formattedType = game.c();
+      String typeDelimiter = context.getString(R.string.gameinfo_type_hierarchy_delimiter);
+      formattedType = Analytics.formatType(formattedType, typeDelimiter);
+      type.setText(formattedType);
+    }
+
+    TextView numberOfPlayers = (TextView)view.findViewById(R.id.game_search_results_numberofplayers);
+    CharSequence formattedNumberOfPlayers = Analytics.formatNumberOfPlayers(context, game.g());
+    numberOfPlayers.setText(formattedNumberOfPlayers, TextView.BufferType.SPANNABLE);
+
+    TextView description = (TextView)view.findViewById(R.id.game_search_results_description);
+    String descriptionText = game.e();
+    description.setText(descriptionText);
+
+    CheckBox isOwned = (CheckBox)view.findViewById(R.id.game_search_results_isowned);
+    TextView notOwnable = (TextView)view.findViewById(R.id.game_search_results_notownable);
+    // The old listener is cleared before setChecked. Otherwise a recycled view would fire a toggle
+    // for the position it showed before.
+    isOwned.setOnCheckedChangeListener(null);
+    if (game.f())
+    {
+      // The listener reads this position to find the game behind the checkbox. The web-search view
+      // is tagged the same way.
+      isOwned.setTag(R.string.search_games_results_tag_resultposition, Integer.valueOf(position));
+      notOwnable.setVisibility(View.GONE);
+      isOwned.setVisibility(View.VISIBLE);
+      m own = game.h();
+      if ((own != null) && (own.a()))
+        isOwned.setChecked(true);
+      else
+        isOwned.setChecked(false);
+      isOwned.setOnCheckedChangeListener(new OwnedToggleListener(this));
+    }
+    else
+    {
+      isOwned.setChecked(false);
+      isOwned.setVisibility(View.GONE);
+      notOwnable.setVisibility(View.VISIBLE);
+    }
+
+    TextView webSearch = (TextView)view.findViewById(R.id.game_search_results_websearch);
+    if (webSearch != null)
+    {
+      webSearch.setTag(R.string.search_games_results_tag_resultposition, Integer.valueOf(position));
+      webSearch.setOnClickListener(new SearchResultClickListener(this));
+    }
+  }
+}
