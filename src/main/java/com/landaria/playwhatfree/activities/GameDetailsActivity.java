@@ -6,9 +6,10 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.landaria.playwhatfree.R;
-import com.landaria.playwhatfree.search.GameDatabaseInterface;
-import com.landaria.playwhatfree.search.GameDetailsHtmlComposer;
-import com.landaria.playwhatfree.search.MediaDatabaseInterface;
+import com.landaria.playwhatfree.search.DetailsHtmlBuilder;
+import com.landaria.playwhatfree.search.GameDetailsLoader;
+import com.landaria.playwhatfree.search.GameMediaStore;
+import com.landaria.playwhatfree.search.NumberOfPlayersLoader;
 
 import java.util.ArrayList;
 
@@ -36,19 +37,20 @@ public class GameDetailsActivity extends BaseActivity
     {
         if(this.gameId >= 0)
         {
-            GameDatabaseInterface gameDatabaseInterface = new GameDatabaseInterface(this);
-            this.game = gameDatabaseInterface.getGame(this.gameId);
+            GameDetailsLoader gameDatabaseInterface = new GameDetailsLoader(this);
+            this.game = gameDatabaseInterface.getGameInfo(this.gameId);
             
-            MediaDatabaseInterface mediaDatabaseInterface = new MediaDatabaseInterface(this);
-            this.mediaList = mediaDatabaseInterface.getMedia(this.gameId);
+            GameMediaStore mediaDatabaseInterface = new GameMediaStore(this);
+            this.mediaList = mediaDatabaseInterface.loadGameDetails(this.gameId);
             
-            GameDetailsHtmlComposer htmlComposer = new GameDetailsHtmlComposer(this);
-            // HTML is composed before the null check, so the composer is also called with a null
-            // game.
-            String html = htmlComposer.composeHtml(this.game, this.mediaList);
+            DetailsHtmlBuilder htmlComposer = new DetailsHtmlBuilder(this);
+            String html;
             
             if(this.game != null)
             {
+                // HTML is composed only for a game that was found, with its player counts.
+                this.game.a(new NumberOfPlayersLoader(this, null, null).getNumberOfPlayers(this.gameId));
+                html = htmlComposer.buildHtml(this.game, this.mediaList);
                 this.webView.loadData(html, "text/html", null);
             }
             else

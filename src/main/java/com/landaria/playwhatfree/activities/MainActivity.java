@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity implements AcceptTermsListener
     
     public void rollDice(View view)
     {
-        super.openRollDice();
+        super.openPickRandomGame();
     }
     
     public void searchGames(View view)

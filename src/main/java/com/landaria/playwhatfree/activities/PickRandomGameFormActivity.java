@@ -379,10 +379,10 @@ public class PickRandomGameFormActivity extends BaseActivity {
             for (int gameId : gameIds)
             {
                 //get the game
-                c game = detailsLoader.loadGame(gameId);
+                c game = detailsLoader.getGameInfo(gameId);
                     
                 //get number of players 
-                ArrayList<k> numberOfPlayers = playersLoader.loadNumberOfPlayers(gameId);
+                ArrayList<k> numberOfPlayers = playersLoader.getNumberOfPlayers(gameId);
                 
                 // get game requirements
                 ArrayList<o> gameRequirements = gameRequirementsLoader.loadRequirements(gameId);

@@ -85,7 +85,7 @@ public class SearchGamesFormActivity extends BaseActivity {
         //get field for +/-
         ImageView iv = (ImageView)findViewById(R.id.imageview_more_filter_options);
         if (iv != null) //could be null, when on large screens because it is not visible
-        	iv.setOnClickListener(new MoreOptionsListener(this));
+        	iv.setOnClickListener(new SearchFormMoreOptionsListener(this));
         
         //fill in the search options so they are saved from the last time
         Spinner spinnerGameTypeDefault = (Spinner)findViewById(R.id.spinner_game_type);

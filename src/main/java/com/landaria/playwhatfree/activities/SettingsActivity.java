@@ -38,6 +38,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		prefMgr.setSharedPreferencesName(this.getString(R.string.preferences_file_name));
 		prefMgr.setSharedPreferencesMode(MODE_PRIVATE);
 		addPreferencesFromResource(R.xml.pref_general);
+		prefMgr.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		
 		        //log the starting screen name
         Analytics.sendScreenView(this, this.getString(R.string.ga_screenname_settingsactivity));
@@ -65,8 +66,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Nothing in this class registers it as a listener, so this runs only if registered
-        // elsewhere.
+        // Registered in onCreate on the named preferences file that the screen edits.
         if (key.equals(this.getString(R.string.pref_general_googleanalytics_key))) 
         {
             boolean enable = sharedPreferences.getBoolean(key, false);

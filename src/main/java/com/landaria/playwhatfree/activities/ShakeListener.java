@@ -56,7 +56,7 @@ final class ShakeListener implements SensorEventListener {
         this.currentZ = event.values[2];
         // Example, if the threshold were 10: a move from (0, 0, 9.8) to (6, 8, 9.8) gives sqrt(36
         // + 64 + 0) = 10. That is not strictly greater than the threshold, so it is ignored.
-        if (!this.shakeInProgress && currentTimeMillis - this.lastShakeTime > PickRandomGameFormActivity.shakeIntervalMillis) {
+        if (!this.shakeInProgress && currentTimeMillis - this.lastShakeTime > PickRandomGameFormActivity.shakeInterval) {
             // Magnitude of the change in acceleration since the previous reading
             final double n = this.currentX - this.lastX;
             final double n2 = this.currentY - this.lastY;
@@ -64,7 +64,7 @@ final class ShakeListener implements SensorEventListener {
             this.shakeMagnitude = (float) Math.sqrt(n * n + n2 * n2 + n3 * n3);
             if (Float.compare(this.shakeMagnitude, PickRandomGameFormActivity.shakeThreshold) > 0) {
                 this.shakeInProgress = true;
-                this.activity.pickRandomGame();
+                this.activity.runSearch();
                 final Vibrator vibrator = (Vibrator) this.activity.getSystemService("vibrator");
                 if (vibrator != null) {
                     // A short 100 ms vibration confirms the shake; if no vibrator service is

@@ -16,13 +16,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import com.a.a.a.o;
-import com.a.a.a.r;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.utilities.Analytics;
 import com.landaria.playwhatfree.utilities.PlayWhatApplication;
 import com.landaria.playwhatfree.utilities.StartupCallback;
 import com.landaria.playwhatfree.utilities.StartupTask;
+
+import org.json.JSONObject;
 
 public class SplashActivity extends Activity implements StartupCallback {
 
@@ -105,7 +107,7 @@ public class SplashActivity extends Activity implements StartupCallback {
             Integer.parseInt(this.getString(R.string.request_socket_timeout));
             // Both the success listener and the error listener lead back into onVersionsReceived,
             // which sets versionsLoaded.
-            r.a(this, null).a(new o(0, versionsUrl, null, new VersionsResponseListener(this), new VersionsErrorListener(this)));
+            Volley.newRequestQueue(this, null).add(new JsonObjectRequest(0, versionsUrl, (JSONObject) null, new VersionsResponseListener(this), new VersionsErrorListener(this)));
         }
         catch (Exception ex) {
             ex.getMessage();

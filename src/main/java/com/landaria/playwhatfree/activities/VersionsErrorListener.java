@@ -4,11 +4,11 @@
  */
 package com.landaria.playwhatfree.activities;
 
-import com.a.a.ad;
-import com.a.a.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.landaria.playwhatfree.utilities.PlayWhatApplication;
 
-final class VersionsErrorListener implements x {
+final class VersionsErrorListener implements Response.ErrorListener {
 
     private SplashActivity activity;
 
@@ -17,7 +17,7 @@ final class VersionsErrorListener implements x {
     }
 
     @Override
-    public final void a(final ad error) {
+    public final void onErrorResponse(final VolleyError error) {
         error.getMessage();
         PlayWhatApplication.reportError();
         // Everything can proceed as normal, just without the version check.

@@ -4,11 +4,11 @@
  */
 package com.landaria.playwhatfree.activities;
 
-import com.a.a.y;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-final class VersionsResponseListener implements y {
+final class VersionsResponseListener implements Response.Listener {
 
     private SplashActivity activity;
 
@@ -17,7 +17,7 @@ final class VersionsResponseListener implements y {
     }
 
     @Override
-    public final void a(final Object response) {
+    public final void onResponse(final Object response) {
         final JSONObject json = (JSONObject) response;
         this.activity.onVersionsReceived(json.toString());
     }

@@ -59,13 +59,13 @@ public final class DatabaseHelper {
         }
     }
 
-    public final void execute(final String sql) {
+    public final void execute(final String sql, final Object[] bindArgs) {
         try {
             synchronized (DatabaseOpenHelper.lock) {
                 // The writable handle is fetched again before each statement, which reopens it if
                 // it has been closed.
                 this.database = this.helper.getWritableDatabase();
-                this.database.execSQL(sql);
+                this.database.execSQL(sql, bindArgs);
             }
         }
         catch (Exception ex) {

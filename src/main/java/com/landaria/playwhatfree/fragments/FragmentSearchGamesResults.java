@@ -30,7 +30,7 @@ public class FragmentSearchGamesResults extends k {
 	private SearchResultsAdapter adapter;
 	private String typeDelimiter;
 	private String rootId;
-	private com.landaria.playwhatfree.data.GameStore gameStore;
+	private com.landaria.playwhatfree.database.DatabaseHelper gameStore;
 
 	@Override public final void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
@@ -65,7 +65,7 @@ public class FragmentSearchGamesResults extends k {
 		// in the later lifecycle step.
 		this.typeDelimiter = a(R.string.gameinfo_type_hierarchy_delimiter);
 		this.rootId = this.a(R.string.gameinfo_root_id);
-		this.gameStore = new com.landaria.playwhatfree.data.GameStore(this.m());
+		this.gameStore = new com.landaria.playwhatfree.database.DatabaseHelper(this.m());
 
 		return view;
 	}

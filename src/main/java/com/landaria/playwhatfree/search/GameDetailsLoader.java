@@ -50,9 +50,9 @@ public final class GameDetailsLoader {
         Cursor cursor = null;
         android.support.v4.a.a.c gameInfo = null;
         // The table has no alias, so its columns are used without a prefix.
-        builder.addFrom(new Pair<String, String>(this.tableName, null), null, (ArrayList<JoinSpec>) null);
+        builder.addFrom(new Pair<String, String>(this.tableName, null), 0, (ArrayList<JoinSpec>) null);
         // The game id is bound as text: 7 becomes "7", compared with the game-id column.
-        builder.addJoinValue(new Pair<String, String>(null, this.gameIdColumn), ComparisonOperator.EQUALS, Integer.toString(i));
+        builder.addJoinValue(new Pair<String, String>(null, this.gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(i));
         // At most one row is read, even if several rows share the game id.
         builder.addLimit(1);
         try {

@@ -1,5 +1,5 @@
 /*
- * Loads rows of the game-details table whose id column equals the given number. An inner join to
+ * Loads rows of the game-details table whose game-id column equals the given game id. An inner join to
  * the game-info table drops any row whose game id has no info row. QueryBuilder builds the SQL and
  * its arguments, DatabaseHelper runs the query, and each row is copied into a new item. The
  * resulting list is both returned and stored in the details field, which every call replaces.
@@ -57,15 +57,15 @@ public final class GameMediaStore {
         this.details = new ArrayList<>();
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
-        builder.addFrom(new Pair<String, String>(this.tableName, str), null, (ArrayList<JoinSpec>) null);
+        builder.addFrom(new Pair<String, String>(this.tableName, str), 0, (ArrayList<JoinSpec>) null);
         final ArrayList<JoinSpec> list = new ArrayList<>();
         // Join condition: the details row's game-id column must equal the info row's game-id
         // column.
-        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>(str, this.gameIdColumn), ComparisonOperator.EQUALS, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
+        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>(str, this.gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
         builder.addFrom(new Pair<String, String>(this.gameInfoTable, "gi"), JoinType.INNER, list);
         // The filter value is bound as text: an argument of 42 becomes "42", compared against the
-        // details table's id column.
-        builder.addJoinValue(new Pair<String, String>(str, this.idColumn), ComparisonOperator.EQUALS, Integer.toString(gameId));
+        // details table's game-id column.
+        builder.addJoinValue(new Pair<String, String>(str, this.gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
         // Rows come back in ascending sort-id order, and the returned list keeps that order.
         builder.addOrderBy(new Pair<String, String>(str, this.sortIdColumn), SortDirection.ASCENDING);
         Cursor cursor = null;

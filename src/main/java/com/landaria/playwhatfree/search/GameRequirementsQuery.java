@@ -96,13 +96,13 @@ public final class GameRequirementsQuery {
         ArrayList<JoinSpec> joinSpec = new ArrayList<>();
         // Joins gr.gameId to gi.gameId column to column. ConditionKind.COLUMN makes the right side
         // a column, not a literal value.
-        JoinSpec js = new JoinSpec(Objects.requireNonNull(qb), LogicalOperator.AND, new Pair<>("gr", gameIdColumn), ComparisonOperator.EQUALS, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
+        JoinSpec js = new JoinSpec(Objects.requireNonNull(qb), LogicalOperator.AND, new Pair<>("gr", gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
         joinSpec.add(js);
         // With an inner join, requirements whose game has no game info row are left out.
         qb.addFrom(new Pair<>(gameInfoTable, "gi"), JoinType.INNER, joinSpec);
 
         // The game id goes in as a bound argument string, not into the SQL text.
-        qb.addJoinValue(new Pair<>("gr", gameIdColumn), ComparisonOperator.EQUALS, Integer.toString(gameId));
+        qb.addJoinValue(new Pair<>("gr", gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
         
         try {
             c = dbHelper.query(qb.sql, qb.getArgs());

@@ -88,14 +88,14 @@ public final class NumberOfPlayersLoader {
         final ArrayList<android.support.v4.a.a.k> numberOfPlayers = new ArrayList<android.support.v4.a.a.k>();
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
-        builder.addFrom(new Pair<String, String>(this.tableName, str2), null, (ArrayList<JoinSpec>) null);
+        builder.addFrom(new Pair<String, String>(this.tableName, str2), 0, (ArrayList<JoinSpec>) null);
         final ArrayList<JoinSpec> list = new ArrayList<>();
         // Inner join condition: the player-count row's game-id column must equal the info row's
         // game-id column, under the aliases "gnp" and "gi".
-        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>(str2, this.defaultGameIdColumn), ComparisonOperator.EQUALS, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
+        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>(str2, this.defaultGameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
         builder.addFrom(new Pair<String, String>(this.gameInfoTable, "gi"), JoinType.INNER, list);
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-        builder.addJoinValue(new Pair<String, String>(str2, this.defaultGameIdColumn), ComparisonOperator.EQUALS, Integer.toString(i));
+        builder.addJoinValue(new Pair<String, String>(str2, this.defaultGameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(i));
         Cursor cursor = null;
         try {
             // Any exception from here on is swallowed by the empty catch, so a failure partway

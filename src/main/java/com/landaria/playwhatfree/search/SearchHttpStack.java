@@ -18,7 +18,7 @@ import com.landaria.playwhatfree.query.JoinType;
 import com.landaria.playwhatfree.query.LogicalOperator;
 import com.landaria.playwhatfree.query.QueryBuilder;
 import com.landaria.playwhatfree.query.QueryClause;
-import com.landaria.playwhatfree.query.ResultKind;
+import com.landaria.playwhatfree.query.SearchResultType;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.query.SelectColumn;
 import com.landaria.playwhatfree.query.SortDirection;
@@ -108,13 +108,13 @@ public abstract class SearchHttpStack
 
     query.addFrom(new Pair(gameInfoTable, "gi"), 0, null);
     ArrayList<JoinSpec> userOwnershipJoinSpecs = new ArrayList<JoinSpec>();
-    userOwnershipJoinSpecs.add(new JoinSpec(query, LogicalOperator.AND, new Pair("uo", userOwnershipGameIdColumn), ComparisonOperator.EQUAL, ConditionKind.COLUMN, new Pair("gi", gameInfoGameIdColumn), null, null));
-    query.addFrom(new Pair(userOwnershipTable, "uo"), JoinType.LEFT_OUTER, userOwnershipJoinSpecs);
+    userOwnershipJoinSpecs.add(new JoinSpec(query, LogicalOperator.AND, new Pair("uo", userOwnershipGameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair("gi", gameInfoGameIdColumn), null, null));
+    query.addFrom(new Pair(userOwnershipTable, "uo"), JoinType.LEFT_JOIN, userOwnershipJoinSpecs);
     ArrayList<JoinSpec> gameNumPlayersJoinSpecs = new ArrayList<JoinSpec>();
-    gameNumPlayersJoinSpecs.add(new JoinSpec(query, LogicalOperator.AND, new Pair("np", gameNumPlayersGameIdColumn), ComparisonOperator.EQUAL, ConditionKind.COLUMN, new Pair("gi", gameInfoGameIdColumn), null, null));
+    gameNumPlayersJoinSpecs.add(new JoinSpec(query, LogicalOperator.AND, new Pair("np", gameNumPlayersGameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair("gi", gameInfoGameIdColumn), null, null));
     query.addFrom(new Pair(gameNumPlayersTable, "np"), JoinType.INNER, gameNumPlayersJoinSpecs);
     ArrayList<JoinSpec> gameRequirementsJoinSpecs = new ArrayList<JoinSpec>();
-    gameRequirementsJoinSpecs.add(new JoinSpec(query, LogicalOperator.AND, new Pair("gr", gameRequirementsGameIdColumn), ComparisonOperator.EQUAL, ConditionKind.COLUMN, new Pair("gi", gameInfoGameIdColumn), null, null));
+    gameRequirementsJoinSpecs.add(new JoinSpec(query, LogicalOperator.AND, new Pair("gr", gameRequirementsGameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair("gi", gameInfoGameIdColumn), null, null));
     query.addFrom(new Pair(gameRequirementsTable, "gr"), JoinType.INNER, gameRequirementsJoinSpecs);
 
     // When there are no search terms, no name condition is added, so every game passes this step.
@@ -124,34 +124,34 @@ public abstract class SearchHttpStack
       // This subquery is tied to the outer game by game id. LIMIT 1 is enough because a single
       // matching search name qualifies the game.
       QueryBuilder searchNameSubquery = new QueryBuilder();
-      searchNameSubquery.beginSubquery();
+      searchNameSubquery.selectAll();
       searchNameSubquery.addFrom(new Pair(gameSearchNamesTable, "gsn"), 0, null);
-      searchNameSubquery.addColumnComparison(new Pair("gsn", gameSearchNamesGameIdColumn), ComparisonOperator.EQUAL, new Pair("gi", gameInfoGameIdColumn));
+      searchNameSubquery.addJoinColumn(new Pair("gsn", gameSearchNamesGameIdColumn), ComparisonOperator.EQUAL_TO, new Pair("gi", gameInfoGameIdColumn));
 
       // The group keeps the OR'd name terms inside the game-id condition: gameid = gi.gameid AND
       // (name LIKE t1 OR name LIKE t2).
-      searchNameSubquery.beginGroup(searchNameSubquery.currentClause, LogicalOperator.AND);
+      searchNameSubquery.openGroup(searchNameSubquery.clause, LogicalOperator.AND);
 
       // Each term is a prefix match against the lowercased column. A term containing uppercase
       // letters can therefore never match.
       for (String searchName : searchNames)
-        searchNameSubquery.addFunctionCondition(LogicalOperator.OR, new Pair("gsn", gameSearchNamesNameColumn), ColumnFunction.LOWER, ComparisonOperator.LIKE, searchName + "%", null);
+        searchNameSubquery.appendWhere(LogicalOperator.OR, new Pair("gsn", gameSearchNamesNameColumn), ColumnFunction.TO_LOWER, ComparisonOperator.LIKE, searchName + "%", null);
 
-      searchNameSubquery.endGroup();
-      searchNameSubquery.setLimit(1);
+      searchNameSubquery.closeGroup();
+      searchNameSubquery.addLimit(1);
 
-      query.addSubqueryCondition(LogicalOperator.AND, searchNameSubquery.sql, searchNameSubquery.arguments);
+      query.appendWhereExists(LogicalOperator.AND, searchNameSubquery.sql, searchNameSubquery.params);
     }
 
     // The spinner's default text means "any type". It is compared case-insensitively.
     if (gameType.compareToIgnoreCase(context.getString(R.string.search_games_form_activity_spinner_game_type_default)) != 0)
     {
-      query.beginGroup(QueryClause.WHERE, LogicalOperator.AND);
+      query.openGroup(QueryClause.WHERE, LogicalOperator.AND);
       // This matches the exact type or any subtype. With delimiter "/", the value "Card" matches
       // "Card" and "Card/Trick", but not "Cards".
-      query.addCondition(LogicalOperator.OR, new Pair("gi", gameInfoTypeColumn), ComparisonOperator.EQUAL, gameType);
-      query.addCondition(LogicalOperator.OR, new Pair("gi", gameInfoTypeColumn), ComparisonOperator.LIKE, gameType + hierarchyDelimiter + "%");
-      query.endGroup();
+      query.compareColumnToValue(LogicalOperator.OR, new Pair("gi", gameInfoTypeColumn), ComparisonOperator.EQUAL_TO, gameType);
+      query.compareColumnToValue(LogicalOperator.OR, new Pair("gi", gameInfoTypeColumn), ComparisonOperator.LIKE, gameType + hierarchyDelimiter + "%");
+      query.closeGroup();
     }
 
     // A non-numeric, zero or negative player count adds no player filter at all.
@@ -168,21 +168,21 @@ public abstract class SearchHttpStack
     if (validatedNumberOfPlayersInput)
     {
       QueryBuilder numberOfPlayersSubquery = new QueryBuilder();
-      numberOfPlayersSubquery.beginSubquery();
+      numberOfPlayersSubquery.selectAll();
       numberOfPlayersSubquery.addFrom(new Pair(gameNumPlayersTable, "gnp"), 0, null);
-      numberOfPlayersSubquery.addColumnComparison(new Pair("gnp", gameNumPlayersGameIdColumn), ComparisonOperator.EQUAL, new Pair("gi", gameInfoGameIdColumn));
+      numberOfPlayersSubquery.addJoinColumn(new Pair("gnp", gameNumPlayersGameIdColumn), ComparisonOperator.EQUAL_TO, new Pair("gi", gameInfoGameIdColumn));
 
       // The original string, not the parsed int, is bound. With n = 4, a row with min 2 and max 6
       // matches.
-      numberOfPlayersSubquery.addCondition(LogicalOperator.AND, new Pair("gnp", gameNumPlayersMinColumn), ComparisonOperator.LESS_OR_EQUAL, numberOfPlayers);
-      numberOfPlayersSubquery.addCondition(LogicalOperator.AND, new Pair("gnp", gameNumPlayersMaxColumn), ComparisonOperator.GREATER_OR_EQUAL, numberOfPlayers);
+      numberOfPlayersSubquery.compareColumnToValue(LogicalOperator.AND, new Pair("gnp", gameNumPlayersMinColumn), ComparisonOperator.LESS_THAN_OR_EQUAL_TO, numberOfPlayers);
+      numberOfPlayersSubquery.compareColumnToValue(LogicalOperator.AND, new Pair("gnp", gameNumPlayersMaxColumn), ComparisonOperator.GREATER_THAN_OR_EQUAL_TO, numberOfPlayers);
       // Leaving this out lets rows carrying the non-optimal flag also satisfy the count.
       if (!includeNonOptimalNumberOfPlayers)
-        numberOfPlayersSubquery.addCondition(LogicalOperator.AND, new Pair("gnp", gameNumPlayersFlagColumn), ComparisonOperator.NOT_EQUAL, nonOptimalFlag);
+        numberOfPlayersSubquery.compareColumnToValue(LogicalOperator.AND, new Pair("gnp", gameNumPlayersFlagColumn), ComparisonOperator.NOT_EQUAL_TO, nonOptimalFlag);
 
-      numberOfPlayersSubquery.setLimit(1);
+      numberOfPlayersSubquery.addLimit(1);
 
-      query.addSubqueryCondition(LogicalOperator.AND, numberOfPlayersSubquery.sql, numberOfPlayersSubquery.arguments);
+      query.appendWhereExists(LogicalOperator.AND, numberOfPlayersSubquery.sql, numberOfPlayersSubquery.params);
     }
 
 	  // A null owned value, or the "any" choice, adds no ownership filter.
@@ -192,28 +192,28 @@ public abstract class SearchHttpStack
 		  {
 			  if (owned.compareToIgnoreCase(context.getString(R.string.search_games_form_activity_spinner_owned_owned)) == 0)
 			  {
-				  query.beginGroup(QueryClause.WHERE, LogicalOperator.AND);
+				  query.openGroup(QueryClause.WHERE, LogicalOperator.AND);
 				  // Games that cannot be owned count as owned here.
-				  query.addCondition(LogicalOperator.OR, new Pair("gi", gameInfoIsOwnableColumn), ComparisonOperator.EQUAL, "0");
-				  query.addCondition(LogicalOperator.OR, new Pair("uo", userOwnershipOwnedColumn), ComparisonOperator.EQUAL, "1");
-				  query.endGroup();
+				  query.compareColumnToValue(LogicalOperator.OR, new Pair("gi", gameInfoIsOwnableColumn), ComparisonOperator.EQUAL_TO, "0");
+				  query.compareColumnToValue(LogicalOperator.OR, new Pair("uo", userOwnershipOwnedColumn), ComparisonOperator.EQUAL_TO, "1");
+				  query.closeGroup();
 			  }
 			  else if (owned.compareToIgnoreCase(context.getString(R.string.search_games_form_activity_spinner_owned_notowned)) == 0)
 			  {
-				  query.beginGroup(QueryClause.WHERE, LogicalOperator.AND);
+				  query.openGroup(QueryClause.WHERE, LogicalOperator.AND);
 				  // Games that cannot be owned also pass "not owned", so they appear under both
 				  // choices. A missing ownership row comes back from the left join as null, which
 				  // is why IS NULL is tested alongside 0.
-				  query.addCondition(LogicalOperator.OR, new Pair("gi", gameInfoIsOwnableColumn), ComparisonOperator.EQUAL, "0");
-				  query.addFunctionCondition(LogicalOperator.OR, new Pair("uo", userOwnershipOwnedColumn), ColumnFunction.NONE, ComparisonOperator.IS_NULL, null, null);
-				  query.addCondition(LogicalOperator.OR, new Pair("uo", userOwnershipOwnedColumn), ComparisonOperator.EQUAL, "0");
-				  query.endGroup();
+				  query.compareColumnToValue(LogicalOperator.OR, new Pair("gi", gameInfoIsOwnableColumn), ComparisonOperator.EQUAL_TO, "0");
+				  query.appendWhere(LogicalOperator.OR, new Pair("uo", userOwnershipOwnedColumn), ColumnFunction.NONE, ComparisonOperator.IS_NULL, null, null);
+				  query.compareColumnToValue(LogicalOperator.OR, new Pair("uo", userOwnershipOwnedColumn), ComparisonOperator.EQUAL_TO, "0");
+				  query.closeGroup();
 			  }
 		  }
 	  }
 
 	  if (!includeItemsNotCurrentlyOwnable)
-      query.addWhere(new Pair("gi", gameInfoIsOwnableColumn), ComparisonOperator.NOT_EQUAL, "0");
+      query.addJoinValue(new Pair("gi", gameInfoIsOwnableColumn), ComparisonOperator.NOT_EQUAL_TO, "0");
 
     // Rows of one game must arrive one after another, because loadSearchResults attaches child
     // rows to the game it added most recently.
@@ -244,7 +244,7 @@ public abstract class SearchHttpStack
     Cursor cursor = null;
     try
     {
-      cursor = dbHelper.rawQuery(query.sql, query.getArguments());
+      cursor = dbHelper.query(query.sql, query.getArgs());
       if ((cursor != null) && (cursor.getCount() != 0))
       {
         // These keys span the whole result. Each player-count or requirement id is attached only
@@ -255,7 +255,7 @@ public abstract class SearchHttpStack
 
         while (cursor.moveToNext())
         {
-          c item = gameDetailsLoader.fromCursor(cursor);
+          c item = gameDetailsLoader.readGameInfo(cursor);
           if (item != null)
           {
             String key = Integer.toString(item.a());
@@ -267,11 +267,11 @@ public abstract class SearchHttpStack
             }
             // Ownership is not deduplicated: it is passed to the current game on every row of that
             // game.
-            m owner = userOwnershipQueryWrapper.fromCursor(cursor);
+            m owner = userOwnershipQueryWrapper.readOwnership(cursor);
             if ((owner != null) && (curListItem != null))
               curListItem.a(owner);
 
-            k nop = numberOfPlayersQueryWrapper.fromCursor(cursor);
+            k nop = numberOfPlayersQueryWrapper.readNumberOfPlayers(cursor);
             if (nop != null)
             {
               String key2 = Integer.toString(nop.a());
@@ -282,7 +282,7 @@ public abstract class SearchHttpStack
               }
             }
 
-            o req = gameRequirementsQueryWrapper.fromCursor(cursor);
+            o req = gameRequirementsQueryWrapper.readRequirement(cursor);
             if (req != null)
             {
               String key3 = Integer.toString(req.a());
@@ -366,7 +366,7 @@ public abstract class SearchHttpStack
   {
     ArrayList<SearchResult> destinationArray = new ArrayList<SearchResult>();
     for (c i : sourceArray)
-      destinationArray.add(new SearchResult(ResultKind.GAME, i.b(), Integer.toString(i.a()), i.c(), -1, i));
+      destinationArray.add(new SearchResult(SearchResultType.GAME, i.b(), Integer.toString(i.a()), i.c(), -1, i));
     return destinationArray;
   }
 
@@ -433,7 +433,7 @@ public abstract class SearchHttpStack
         else
           name = "";
       int level = i.second.length() - i.second.replace(hierarchyDelimiter, "").length();
-      destinationArray.add(new SearchResult(ResultKind.TYPE, name, (String)i.second, (String)i.first, level, null));
+      destinationArray.add(new SearchResult(SearchResultType.HEADER, name, (String)i.second, (String)i.first, level, null));
     }
     return destinationArray;
   }
@@ -445,8 +445,8 @@ public abstract class SearchHttpStack
   {
     HashMap<String, SearchResult> destinationHash = new HashMap<String, SearchResult>();
     for (SearchResult i : sourceArray)
-      if (!destinationHash.containsKey(i.key))
-        destinationHash.put(i.key, i);
+      if (!destinationHash.containsKey(i.subtitle))
+        destinationHash.put(i.subtitle, i);
     return destinationHash;
   }
 
@@ -461,11 +461,11 @@ public abstract class SearchHttpStack
     for (int i = 0; i < sourceArray.size(); ++i)
     {
       SearchResult curResult = (SearchResult)sourceArray.get(i);
-      key = curResult.key;
+      key = curResult.subtitle;
 
-      if (curResult.kind == ResultKind.TYPE)
+      if (curResult.gameId == SearchResultType.HEADER)
       {
-        if (curResult.level == 0)
+        if (curResult.rank == 0)
           ownership.put(key, Boolean.valueOf(true));
         else
           ownership.put(key, Boolean.valueOf(false));
@@ -492,13 +492,13 @@ public abstract class SearchHttpStack
       ArrayList childrenOfThisParentKey2;
       for (SearchResult i : sourceArray)
       {
-        if (i.parentKey != "")
+        if (i.imageUrl != "")
         {
-          if (!destinationHash.containsKey(i.parentKey))
-            destinationHash.put(i.parentKey, new ArrayList<String>());
+          if (!destinationHash.containsKey(i.imageUrl))
+            destinationHash.put(i.imageUrl, new ArrayList<String>());
 
-          childrenOfThisParentKey2 = (ArrayList<String>)destinationHash.get(i.parentKey);
-          childrenOfThisParentKey2.add(i.key);
+          childrenOfThisParentKey2 = (ArrayList<String>)destinationHash.get(i.imageUrl);
+          childrenOfThisParentKey2.add(i.subtitle);
         }
         else
         {
@@ -506,7 +506,7 @@ public abstract class SearchHttpStack
             destinationHash.put(topNodeKey, new ArrayList<String>());
 
           childrenOfThisParentKey2 = (ArrayList<String>)destinationHash.get(topNodeKey);
-          childrenOfThisParentKey2.add(i.key);
+          childrenOfThisParentKey2.add(i.subtitle);
         }
       }
     }

@@ -76,13 +76,13 @@ public final class UserOwnershipQuery {
         // The alias "ui" must match the alias used in the join condition and in the filter below.
         qb.addFrom(new Pair<>(userOwnershipTable, "ui"), 0, (ArrayList<JoinSpec>) null);
         ArrayList<JoinSpec> joinSpec = new ArrayList<>();
-        JoinSpec js = new JoinSpec(Objects.requireNonNull(qb), LogicalOperator.AND, new Pair<>("ui", gameIdColumn), ComparisonOperator.EQUALS, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
+        JoinSpec js = new JoinSpec(Objects.requireNonNull(qb), LogicalOperator.AND, new Pair<>("ui", gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
         joinSpec.add(js);
         // With an inner join, ownership rows with no matching game info row are never returned.
         qb.addFrom(new Pair<>(gameInfoTable, "gi"), JoinType.INNER, joinSpec);
 
         // The game id goes in as a bound argument string, not into the SQL text.
-        qb.addJoinValue(new Pair<>("ui", gameIdColumn), ComparisonOperator.EQUALS, Integer.toString(gameId));
+        qb.addJoinValue(new Pair<>("ui", gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
         
         try {
             c = dbHelper.query(qb.sql, qb.getArgs());

@@ -1,0 +1,41 @@
+/*
+ * The app's ownership store (renamed by the shrinking build): writes a game's ownership to the
+ * user-ownership table, inserting the game's row the first time.
+ */
+package android.support.v4.app;
+
+import android.content.Context;
+import android.support.v4.a.a.c;
+import android.support.v4.graphics.m;
+
+import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.database.DatabaseHelper;
+
+public final class bm {
+
+    private final DatabaseHelper database;
+    private final String tableName;
+    private final String gameIdColumn;
+    private final String ownedColumn;
+    private final String availableColumn;
+    private final String wantedColumn;
+
+    public bm(final Context context) {
+        this.database = new DatabaseHelper(context);
+        this.tableName = context.getString(R.string.table_userownership);
+        this.gameIdColumn = context.getString(R.string.column_userownership_gameid);
+        this.ownedColumn = context.getString(R.string.column_userownership_owned);
+        this.availableColumn = context.getString(R.string.column_userownership_available);
+        this.wantedColumn = context.getString(R.string.column_userownership_wanted);
+    }
+
+    public final void a(final c game) {
+        final m ownership = game.h();
+        final int owned = (ownership != null && ownership.a()) ? 1 : 0;
+        this.database.beginTransaction();
+        this.database.execute("INSERT OR IGNORE INTO " + this.tableName + " (" + this.gameIdColumn + ", " + this.ownedColumn + ", " + this.availableColumn + ", " + this.wantedColumn + ") VALUES (?, 0, 0, 0)", new Object[] { game.a() });
+        this.database.execute("UPDATE " + this.tableName + " SET " + this.ownedColumn + " = ? WHERE " + this.gameIdColumn + " = ?", new Object[] { owned, game.a() });
+        this.database.markTransactionSuccessful();
+        this.database.endTransaction();
+    }
+}
