@@ -5,6 +5,7 @@ package android.support.v4.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +30,16 @@ public class j extends DialogFragment {
 
     /** The dialog goes away: p() runs first, while getDialog() still gives the dialog. */
     @Override
-    public void onDestroyView() {
+    public void dismiss() {
         p();
-        super.onDestroyView();
+        super.dismiss();
+    }
+
+    /** The dialog is cancelled (Back, touch outside): likewise p() first. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        p();
+        super.onCancel(dialog);
     }
 
     /** onCreateView. */
@@ -49,7 +57,7 @@ public class j extends DialogFragment {
         super.onCreate(savedInstanceState);
     }
 
-    /** Runs when the dialog goes away (from onDestroyView, before the dialog is dropped). */
+    /** Runs when the dialog goes away (from dismiss or a cancel, before the dialog is dropped). */
     public void p() {
     }
 
