@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -183,10 +184,20 @@ public class PickRandomGameTest {
         int chess = ids.indexOf(105);
         ListView list = controller.get().findViewById(R.id.list_view_game_info);
         ((CheckBox) list.getAdapter().getView(chess, null, list).findViewById(R.id.game_search_results_isowned)).performClick();
+        controller.get().findViewById(R.id.imageview_more_filter_options).performClick();
 
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ids, shown(controller.get()));
+        // The options come back open with the collapse icon, and one tap closes them.
+        PickRandomGameFormActivity form = controller.get();
+        ImageView more = form.findViewById(R.id.imageview_more_filter_options);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.linearlayout_moreoptions_ownership).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.linearlayout_moreoptions_keepnonownable).getVisibility());
+        assertEquals(R.drawable.navigation_collapse_dark, shadowOf(more.getDrawable()).getCreatedFromResId());
+        more.performClick();
+        assertEquals(View.GONE, form.findViewById(R.id.linearlayout_moreoptions_ownership).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.linearlayout_moreoptions_keepnonownable).getVisibility());
         list = controller.get().findViewById(R.id.list_view_game_info);
         assertTrue(((CheckBox) list.getAdapter().getView(chess, null, list).findViewById(R.id.game_search_results_isowned)).isChecked());
         assertFalse(((CheckBox) list.getAdapter().getView(1 - chess, null, list).findViewById(R.id.game_search_results_isowned)).isChecked());

@@ -401,8 +401,9 @@ public class PickRandomGameFormActivity extends BaseActivity {
             
             showResults();      
         }
-        // Only restores the flag; the expanded layouts themselves are not made visible here.
-        moreOptionsExpanded = savedInstanceState.getBoolean(moreOptionsStateKey);
+        // Opens the options again, as a tap does, when they were open.
+        if (savedInstanceState.getBoolean(moreOptionsStateKey))
+            toggleMoreOptions(this);
         
         super.onRestoreInstanceState(savedInstanceState);
     }
