@@ -15,4 +15,8 @@ public class w {
     public Fragment findFragmentById(int id) {
         return manager.findFragmentById(id);
     }
+
+    public Fragment findFragmentByTag(String tag) {
+        return manager.findFragmentByTag(tag);
+    }
 }

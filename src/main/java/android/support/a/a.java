@@ -17,13 +17,18 @@ public final class a {
 
     /**
      * A ';' ends a statement unless it stands inside a quoted literal; blank statements are left out.
+     * The stream is read to its end and closed, also when reading fails.
      */
     public static String[] a(final InputStream inputStream) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];
         int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            bytes.write(buffer, 0, read);
+        try {
+            while ((read = inputStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, read);
+            }
+        } finally {
+            inputStream.close();
         }
         final String text = bytes.toString(StandardCharsets.UTF_8.name());
         final ArrayList<String> statements = new ArrayList<String>();

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,7 +151,9 @@ public class ScreensTest {
                 {PrivacyPolicyActivity.class, R.id.fragment_privacypolicy_webview_privacypolicy, R.id.fragment_privacypolicy_progressbar_loadingprogressbar, R.string.privacy_policy_url},
                 {TermsOfServiceActivity.class, R.id.fragment_termsofservice_webview_termsofservice, R.id.fragment_termsofservice_progressbar_loadingprogressbar, R.string.terms_of_service_url}};
         for (Object[] s : screens) {
-            Activity activity = start((Class<?>) s[0]);
+            ActivityController<?> controller = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+            Activity activity = (Activity) controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
             String name = activity.getClass().getSimpleName();
             WebView webView = activity.findViewById((Integer) s[1]);
             View progress = activity.findViewById((Integer) s[2]);
@@ -171,6 +174,11 @@ public class ScreensTest {
             assertTrue(name, html.contains("<a href=\"" + activity.getString(R.string.terms_of_service_url) + "\">Terms of Service</a>"));
             assertTrue(name, html.contains("<a href=\"" + activity.getString(R.string.privacy_policy_url) + "\">Privacy Policy</a>"));
             assertFalse(name, html.contains("{"));
+
+            // The user leaves before the page has finished: the late callbacks find no view.
+            controller.destroy();
+            client.onPageFinished(webView, url);
+            client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", url);
         }
     }
 

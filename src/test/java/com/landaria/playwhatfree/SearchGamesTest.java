@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.support.v4.a.a.c;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +29,12 @@ import com.landaria.playwhatfree.activities.MainActivity;
 import com.landaria.playwhatfree.activities.SearchGamesFormActivity;
 import com.landaria.playwhatfree.activities.SearchGamesResultsActivity;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.query.ComparisonOperator;
+import com.landaria.playwhatfree.query.ConditionKind;
+import com.landaria.playwhatfree.query.JoinSpec;
+import com.landaria.playwhatfree.query.JoinType;
+import com.landaria.playwhatfree.query.LogicalOperator;
+import com.landaria.playwhatfree.query.QueryBuilder;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.search.SearchHttpStack;
 
@@ -201,6 +209,27 @@ public class SearchGamesTest {
         owned(list, "Chess").performClick();
         assertEquals(asList(), search("", "Board", "", 1, true));
         assertEquals(asList("Checkers", "Chess"), search("", "Board", "", 2, true));
+    }
+
+    @Test
+    public void joinConditionsKeepTheirBoundValueAndLiteral() {
+        QueryBuilder query = new QueryBuilder();
+        query.selectAll();
+        query.addFrom(new Pair<>("game_info", "gi"), 0, null);
+        ArrayList<JoinSpec> on = new ArrayList<>();
+        Pair<String, String> min = new Pair<>("np", "min_players");
+        on.add(new JoinSpec(query, LogicalOperator.AND, new Pair<>("np", "players_game_id"), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", "game_id"), null, null));
+        on.add(new JoinSpec(query, LogicalOperator.AND, min, ComparisonOperator.EQUAL_TO, 2, null, null, new ArrayList<>(asList("2"))));
+        on.add(new JoinSpec(query, LogicalOperator.AND, min, 0, 3, null, "np.max_players > 4", null));
+        query.addFrom(new Pair<>("game_number_of_players", "np"), JoinType.INNER, on);
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = new DatabaseHelper(ctx).query(query.sql, query.getArgs())) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndex("name")));
+            }
+        }
+        Collections.sort(names);
+        assertEquals(asList("Crazy Eights", "Seven Card Stud"), names);
     }
 
     @Test

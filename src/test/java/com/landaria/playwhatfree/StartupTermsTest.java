@@ -3,6 +3,7 @@ package com.landaria.playwhatfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import android.widget.Button;
 import com.landaria.playwhatfree.activities.MainActivity;
 import com.landaria.playwhatfree.activities.SettingsActivity;
 import com.landaria.playwhatfree.activities.SplashActivity;
+import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.fragments.AcceptTermsDialog;
+import com.landaria.playwhatfree.search.DatabaseOpenHelper;
 import com.landaria.playwhatfree.standin.StandInWebServer;
 import com.landaria.playwhatfree.utilities.PlayWhatApplication;
 
@@ -32,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Startup from the splash and the acceptance of the terms and privacy policy on the main screen. */
@@ -130,6 +136,40 @@ public class StartupTermsTest {
         assertEquals(MainActivity.class.getName(), unanswered.getComponent().getClassName());
         assertFalse(unanswered.getBooleanExtra("versions_load_successful", true));
         assertEquals(1, PlayWhatApplication.failedRequests);
+    }
+
+    @Test
+    public void rebuiltMainKeepsOneTermsDialogAndDeclineReachesIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)).setup();
+        idle();
+        controller.recreate(); // rotation while the dialog shows
+        idle();
+        Activity main = controller.get();
+        assertEquals(1, main.getFragmentManager().getFragments().stream().filter(f -> f instanceof AcceptTermsDialog).count());
+        dialogOf(main).cancel();
+        idle();
+        assertNull(dialogOf(main));
+    }
+
+    @Test
+    public void failedDatabaseCreationOrUpgradeIsReportedAndCreationRunsAgain() throws Exception {
+        // A table in the way makes the create file fail after its first tables were made.
+        File path = ctx.getDatabasePath(ctx.getString(R.string.database_name));
+        path.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null)) {
+            db.execSQL("CREATE TABLE game_details (x)");
+        }
+        assertThrows(RuntimeException.class, () -> new DatabaseHelper(ctx));
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null)) {
+            assertEquals(0, db.getVersion());
+            assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?", new String[] {"game_info"}));
+            db.execSQL("DROP TABLE game_details");
+        }
+        new DatabaseHelper(ctx);
+        SQLiteDatabase db = DatabaseOpenHelper.getInstance(ctx).getWritableDatabase();
+        assertEquals(8, android.database.DatabaseUtils.queryNumEntries(db, "game_info"));
+        // No upgrade file for version 2 ships.
+        assertThrows(RuntimeException.class, () -> DatabaseOpenHelper.getInstance(ctx).onUpgrade(db, 1, 2));
     }
 
     @Test

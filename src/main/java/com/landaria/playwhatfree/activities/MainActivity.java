@@ -28,8 +28,12 @@ public class MainActivity extends BaseActivity implements AcceptTermsListener
     
     private void showLegalDialog(AcceptReason reason)
     {
-        // Create the fragment and show it as a dialog.
+        // A dialog restored after a rebuild (a rotation) is kept, not shown a second time.
         w fragmentManager = d();
+        this.legalDialog = (AcceptTermsDialog) fragmentManager.findFragmentByTag("com.landaria.playwhatfree.acceptTermsDialog");
+        if (this.legalDialog != null)
+            return;
+        // Create the fragment and show it as a dialog.
         this.legalDialog = AcceptTermsDialog.newInstance(reason);
         // The tag names the dialog in the fragment manager.
         this.legalDialog.a(fragmentManager, "com.landaria.playwhatfree.acceptTermsDialog");

@@ -37,6 +37,7 @@ public class SplashActivity extends Activity implements StartupCallback {
      * after this.
      */
     private static int splashDelayMillis = 3000;
+    private Handler handler;
 
     public SplashActivity() {
         this.timerElapsed = false;
@@ -50,6 +51,10 @@ public class SplashActivity extends Activity implements StartupCallback {
      * and gives false, while "{}" gives true. Both values reach MainActivity as extras.
      */
     final void onVersionsReceived(final String json) {
+        // Offline, the request's error may still arrive after the empty answer given at once.
+        if (this.versionsLoaded) {
+            return;
+        }
         this.versionsJson = json;
         this.versionsLoaded = true;
         this.versionsLoadSuccessful = this.versionsJson.length() > 0;
@@ -98,7 +103,8 @@ public class SplashActivity extends Activity implements StartupCallback {
         if (!Analytics.isNetworkAvailable(this)) {
             this.onVersionsReceived("");
         }
-        new Handler().postDelayed(new SplashTimeoutRunnable(this), (long) splashDelayMillis);
+        this.handler = new Handler();
+        this.handler.postDelayed(new SplashTimeoutRunnable(this), (long) splashDelayMillis);
         try {
             final String versionsUrl = this.getString(R.string.versions_url);
             // These parse calls throw on non-numeric resource text, which sends control to the
@@ -114,5 +120,12 @@ public class SplashActivity extends Activity implements StartupCallback {
             PlayWhatApplication.reportError();
             this.onVersionsReceived("");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends drops the delay, so the app is not started.
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

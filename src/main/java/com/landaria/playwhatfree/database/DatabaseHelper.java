@@ -3,7 +3,8 @@
  * synchronized on DatabaseOpenHelper.lock, so database work through any helper in the process is
  * done one call at a time. Exceptions are logged and swallowed, never thrown. Transactions need
  * the order beginTransaction, then the writes, then markTransactionSuccessful, then
- * endTransaction; without the mark, endTransaction rolls the work back.
+ * endTransaction; without the mark, endTransaction rolls the work back. A write that fails inside a
+ * transaction keeps the mark from being set, so none of its writes are kept.
  */
 package com.landaria.playwhatfree.database;
 
@@ -18,11 +19,12 @@ public final class DatabaseHelper {
 
     private DatabaseOpenHelper helper;
     private SQLiteDatabase database;
+    private boolean writeFailed;
 
     public DatabaseHelper(final Context context) {
         this.helper = DatabaseOpenHelper.getInstance(context);
         // The connection is opened during construction, so the first helper built may run onCreate
-        // or onUpgrade right here.
+        // or onUpgrade right here, and throws when they fail.
         this.database = this.helper.getWritableDatabase();
     }
 
@@ -30,6 +32,7 @@ public final class DatabaseHelper {
         try {
             synchronized (DatabaseOpenHelper.lock) {
                 this.database.beginTransaction();
+                this.writeFailed = false;
             }
         }
         catch (Exception ex) {
@@ -40,7 +43,8 @@ public final class DatabaseHelper {
     public final void markTransactionSuccessful() {
         try {
             synchronized (DatabaseOpenHelper.lock) {
-                this.database.setTransactionSuccessful();
+                if (!this.writeFailed)
+                    this.database.setTransactionSuccessful();
             }
         }
         catch (Exception ex) {
@@ -69,6 +73,7 @@ public final class DatabaseHelper {
             }
         }
         catch (Exception ex) {
+            this.writeFailed = true;
             Log.e("com.landaria.playwhatfree.database", "Unable to write to begin database transaction.");
         }
     }

@@ -15,12 +15,18 @@ final class PrivacyPolicyWebViewClient extends WebViewClient {
     }
     @Override
     public final void onPageFinished(WebView view, String url) {
+        // The fragment has no view once the user has left the screen before the page loaded.
+        if (fragment.o() == null)
+            return;
         // hide the progress bar which was showing while the page was loading
         ProgressBar progressbar = (ProgressBar)fragment.o().findViewById(R.id.fragment_privacypolicy_progressbar_loadingprogressbar);
         progressbar.setVisibility(View.GONE);
     }
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        // The fragment has no view once the user has left the screen before the page loaded.
+        if (fragment.o() == null)
+            return;
         // show the no internet message instead; the placeholders are replaced in the text part only
         String messageString = fragment.a(R.string.dialog_accepttermsnointernet_nointernet);
         String textString = fragment.a(R.string.dialog_accepttermsnointernet_text);

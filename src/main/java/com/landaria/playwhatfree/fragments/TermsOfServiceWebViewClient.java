@@ -14,12 +14,18 @@ final class TermsOfServiceWebViewClient extends WebViewClient {
     }
     @Override
     public final void onPageFinished(WebView view, String url) {
+        // The fragment has no view once the user has left the screen before the page loaded.
+        if (this.fragment.o() == null)
+            return;
         // hide the progress bar which was showing while the page was loading
         ProgressBar progressbar = (ProgressBar)this.fragment.o().findViewById(R.id.fragment_termsofservice_progressbar_loadingprogressbar);
         progressbar.setVisibility(View.GONE);
     }
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        // The fragment has no view once the user has left the screen before the page loaded.
+        if (this.fragment.o() == null)
+            return;
         // show the no internet message instead; the placeholders are replaced in the text part only
         String messageString = this.fragment.a(R.string.dialog_accepttermsnointernet_nointernet);
         String textString = this.fragment.a(R.string.dialog_accepttermsnointernet_text);

@@ -15,10 +15,9 @@ public final class JoinSpec {
         operator = _operator;
         kind = _joinType;
         valueColumn = _value_column;
-        // The literal and params arguments are not stored: literal is always null and params
-        // always starts empty, so kind 3 writes "(null)" and no join arguments reach the query.
-        literal = null;
-        params = new ArrayList<String>();
+        // Kind 3 writes the literal; params are the values of kind 2's '?' (none when null).
+        literal = _literal;
+        params = _params == null ? new ArrayList<String>() : _params;
     }
 
     final QueryBuilder builder;

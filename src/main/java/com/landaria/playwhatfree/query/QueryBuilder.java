@@ -304,8 +304,7 @@ public final class QueryBuilder {
 
                         // Join with a value
                         if (join_spec.kind == 2) {
-                            // Kind 2 writes a '?' but its value comes from join_spec.params, which
-                            // the constructor always leaves empty.
+                            // Kind 2 writes a '?'; its value comes from join_spec.params.
                             join_term = join_term + left_column + " " + comparisonOperatorSql(join_spec.operator);
                         }
 
@@ -604,9 +603,10 @@ public final class QueryBuilder {
             // After FINISHED, every append method refuses, so the query is closed.
             if (advanced)
                 advanceClause(QueryClause.FINISHED);
+            return true;
         }
-        // This returns true even when nothing was written, for example on a second LIMIT.
-        return true;
+        // Nothing was written, for example on a second LIMIT.
+        return false;
     }
 
     public final boolean addJoinColumn(Pair<String,String> column, int comparisonOperator, Pair<String,String> valueColumn) {

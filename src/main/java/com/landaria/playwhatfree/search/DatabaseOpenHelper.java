@@ -55,11 +55,12 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             inputStream.close();
         }
         catch (Exception ex) {
-            // The exception is printed and not rethrown, so the open still completes with whatever
-            // statements ran before the failure.
+            // Rethrown, so the open fails and rolls back the statements that ran; the next open
+            // creates the database again.
             ex.printStackTrace();
             System.out.println("Database creation failed.");
             System.out.println(ex.toString());
+            throw new RuntimeException(ex);
         }
     }
 
@@ -90,6 +91,8 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             ex.printStackTrace();
             System.out.println("Database upgrade failed.");
             System.out.println(ex.toString());
+            // Rethrown, so the caller's open fails instead of going on with the old schema.
+            throw new RuntimeException(ex);
         }
         finally {
             db.endTransaction();
