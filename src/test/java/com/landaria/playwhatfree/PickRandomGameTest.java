@@ -12,9 +12,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.support.v4.a.a.c;
-import android.support.v4.a.a.k;
-import android.support.v4.a.a.o;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -27,6 +24,9 @@ import android.widget.TextView;
 
 import com.landaria.playwhatfree.activities.PickRandomGameFormActivity;
 import com.landaria.playwhatfree.activities.SearchGamesFormActivity;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.GameRequirement;
+import com.landaria.playwhatfree.models.NumberOfPlayers;
 import com.landaria.playwhatfree.query.SearchResult;
 
 import org.junit.Before;
@@ -237,9 +237,9 @@ public class PickRandomGameTest {
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, y, z}).build());
     }
 
-    private static List<c> games(Activity a) {
+    private static List<Game> games(Activity a) {
         ListView list = a.findViewById(R.id.list_view_game_info);
-        List<c> games = new ArrayList<>();
+        List<Game> games = new ArrayList<>();
         if (list.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 games.add(((SearchResult) list.getAdapter().getItem(i)).game);
@@ -250,8 +250,8 @@ public class PickRandomGameTest {
 
     private static List<Integer> shown(Activity a) {
         List<Integer> ids = new ArrayList<>();
-        for (c game : games(a)) {
-            ids.add(game.a());
+        for (Game game : games(a)) {
+            ids.add(game.getGameId());
         }
         return ids;
     }
@@ -259,25 +259,25 @@ public class PickRandomGameTest {
     /** Each shown game as "name counts... [owned] requirement ids...", counts and ids sorted. */
     @SuppressWarnings("unchecked")
     private static List<String> details(Activity a) throws Exception {
-        Field requirements = c.class.getDeclaredField("requirements");
+        Field requirements = Game.class.getDeclaredField("requirements");
         requirements.setAccessible(true);
         List<String> out = new ArrayList<>();
-        for (c game : games(a)) {
+        for (Game game : games(a)) {
             List<String> parts = new ArrayList<>();
-            for (k count : game.g()) {
-                parts.add(count.b() + "-" + count.c() + count.d());
+            for (NumberOfPlayers count : game.getNumberOfPlayers()) {
+                parts.add(count.getMin() + "-" + count.getMax() + count.getFlag());
             }
             Collections.sort(parts);
-            if (game.h() != null && game.h().a()) {
+            if (game.getOwnership() != null && game.getOwnership().isOwned()) {
                 parts.add("owned");
             }
             List<String> reqs = new ArrayList<>();
-            for (o requirement : (List<o>) requirements.get(game)) {
-                reqs.add("r" + requirement.a());
+            for (GameRequirement requirement : (List<GameRequirement>) requirements.get(game)) {
+                reqs.add("r" + requirement.getId());
             }
             Collections.sort(reqs);
             parts.addAll(reqs);
-            out.add(game.b() + " " + String.join(" ", parts));
+            out.add(game.getName() + " " + String.join(" ", parts));
         }
         return out;
     }

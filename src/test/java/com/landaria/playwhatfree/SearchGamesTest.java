@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
-import android.support.v4.a.a.c;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.Pair;
@@ -29,6 +28,7 @@ import com.landaria.playwhatfree.activities.MainActivity;
 import com.landaria.playwhatfree.activities.SearchGamesFormActivity;
 import com.landaria.playwhatfree.activities.SearchGamesResultsActivity;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.ConditionKind;
 import com.landaria.playwhatfree.query.JoinSpec;
@@ -70,8 +70,8 @@ public class SearchGamesTest {
     private List<String> search(String name, String type, String partySize, int owned, boolean keepNonOwnable) {
         String ownedValue = ctx.getResources().getStringArray(R.array.search_games_form_activity_spinner_owned_values)[owned];
         List<String> found = new ArrayList<>();
-        for (c game : SearchHttpStack.loadSearchResults(ctx, new DatabaseHelper(ctx), name, type, true, partySize, ownedValue, keepNonOwnable)) {
-            found.add(game.b());
+        for (Game game : SearchHttpStack.loadSearchResults(ctx, new DatabaseHelper(ctx), name, type, true, partySize, ownedValue, keepNonOwnable)) {
+            found.add(game.getName());
         }
         Collections.sort(found);
         return found;

@@ -5,11 +5,11 @@
 package android.support.v4.app;
 
 import android.content.Context;
-import android.support.v4.a.a.c;
-import android.support.v4.graphics.m;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.UserOwnership;
 
 public final class bm {
 
@@ -29,12 +29,12 @@ public final class bm {
         this.wantedColumn = context.getString(R.string.column_userownership_wanted);
     }
 
-    public final void a(final c game) {
-        final m ownership = game.h();
-        final int owned = (ownership != null && ownership.a()) ? 1 : 0;
+    public final void a(final Game game) {
+        final UserOwnership ownership = game.getOwnership();
+        final int owned = (ownership != null && ownership.isOwned()) ? 1 : 0;
         this.database.beginTransaction();
-        this.database.execute("INSERT OR IGNORE INTO " + this.tableName + " (" + this.gameIdColumn + ", " + this.ownedColumn + ", " + this.availableColumn + ", " + this.wantedColumn + ") VALUES (?, 0, 0, 0)", new Object[] { game.a() });
-        this.database.execute("UPDATE " + this.tableName + " SET " + this.ownedColumn + " = ? WHERE " + this.gameIdColumn + " = ?", new Object[] { owned, game.a() });
+        this.database.execute("INSERT OR IGNORE INTO " + this.tableName + " (" + this.gameIdColumn + ", " + this.ownedColumn + ", " + this.availableColumn + ", " + this.wantedColumn + ") VALUES (?, 0, 0, 0)", new Object[] { game.getGameId() });
+        this.database.execute("UPDATE " + this.tableName + " SET " + this.ownedColumn + " = ? WHERE " + this.gameIdColumn + " = ?", new Object[] { owned, game.getGameId() });
         this.database.markTransactionSuccessful();
         this.database.endTransaction();
     }

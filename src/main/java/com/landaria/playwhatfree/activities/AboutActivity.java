@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.TextSpan;
 import com.landaria.playwhatfree.utilities.Analytics;
 
 import java.util.ArrayList;
@@ -46,23 +47,23 @@ public class AboutActivity extends BaseActivity
         
         TextView candidateView = (TextView) this.findViewById(R.id.about_activity_textview_nonoptimalnumberofplayers);
         String candidateString = getString(R.string.about_activity_searchresults_numberofplayersnonoptimal);
-        ArrayList<android.support.v4.graphics.b> candidateSpans = new ArrayList<android.support.v4.graphics.b>();
+        ArrayList<TextSpan> candidateSpans = new ArrayList<TextSpan>();
         // One span covers the whole legend string, from 0 to its length, so all of it shows in the
         // marker's style.
-        android.support.v4.graphics.b candidateSpan = new android.support.v4.graphics.b();
-        candidateSpan.c(candidaryMarker);
-        candidateSpan.a(0);
-        candidateSpan.b(candidateString.length());
+        TextSpan candidateSpan = new TextSpan();
+        candidateSpan.setMarker(candidaryMarker);
+        candidateSpan.setStart(0);
+        candidateSpan.setEnd(candidateString.length());
         candidateSpans.add(candidateSpan);
         candidateView.setText(Analytics.buildSpannedText(this, candidateString, candidateSpans), TextView.BufferType.SPANNABLE);
         
         TextView modifiedView = (TextView) this.findViewById(R.id.about_activity_textview_modifiednumberofplayers);
         String modifiedString = getString(R.string.about_activity_searchresults_numberofplayersmodified);
-        ArrayList<android.support.v4.graphics.b> modifiedSpans = new ArrayList<android.support.v4.graphics.b>();
-        android.support.v4.graphics.b modifiedSpan = new android.support.v4.graphics.b();
-        modifiedSpan.c(modifiedMarker);
-        modifiedSpan.a(0);
-        modifiedSpan.b(modifiedString.length());
+        ArrayList<TextSpan> modifiedSpans = new ArrayList<TextSpan>();
+        TextSpan modifiedSpan = new TextSpan();
+        modifiedSpan.setMarker(modifiedMarker);
+        modifiedSpan.setStart(0);
+        modifiedSpan.setEnd(modifiedString.length());
         modifiedSpans.add(modifiedSpan);
         modifiedView.setText(Analytics.buildSpannedText(this, modifiedString, modifiedSpans), TextView.BufferType.SPANNABLE);
         

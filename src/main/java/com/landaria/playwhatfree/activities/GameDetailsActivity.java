@@ -6,6 +6,8 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.GameDetail;
 import com.landaria.playwhatfree.search.DetailsHtmlBuilder;
 import com.landaria.playwhatfree.search.GameDetailsLoader;
 import com.landaria.playwhatfree.search.GameMediaStore;
@@ -21,8 +23,8 @@ public class GameDetailsActivity extends BaseActivity
      * -1 means no valid id; loadDetails then does nothing and the view stays empty.
      */
     private int gameId = -1;
-    private android.support.v4.a.a.c game = null;
-    private ArrayList<android.support.v4.a.a.a> mediaList;
+    private Game game = null;
+    private ArrayList<GameDetail> mediaList;
     
     /**
      * Bundle key for keeping gameId across recreation.
@@ -49,7 +51,7 @@ public class GameDetailsActivity extends BaseActivity
             if(this.game != null)
             {
                 // HTML is composed only for a game that was found, with its player counts.
-                this.game.a(new NumberOfPlayersLoader(this, null, null).getNumberOfPlayers(this.gameId));
+                this.game.setNumberOfPlayers(new NumberOfPlayersLoader(this, null, null).getNumberOfPlayers(this.gameId));
                 html = htmlComposer.buildHtml(this.game, this.mediaList);
                 this.webView.loadData(html, "text/html", null);
             }

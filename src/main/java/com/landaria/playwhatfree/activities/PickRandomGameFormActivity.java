@@ -6,11 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v4.a.a.c;
-import android.support.v4.a.a.k;
-import android.support.v4.a.a.o;
 import android.support.v4.app.bk;
-import android.support.v4.graphics.m;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -25,6 +21,10 @@ import android.widget.TextView;
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.adapters.RandomResultsAdapter;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.GameRequirement;
+import com.landaria.playwhatfree.models.NumberOfPlayers;
+import com.landaria.playwhatfree.models.UserOwnership;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.search.GameDetailsLoader;
 import com.landaria.playwhatfree.search.GameRequirementsQuery;
@@ -45,7 +45,7 @@ import java.util.Random;
 public class PickRandomGameFormActivity extends BaseActivity {
     
     private DatabaseHelper dbHelper; 
-    private ArrayList<c> games;
+    private ArrayList<Game> games;
     private ArrayList<String> gameTypes;
     /**
      * Bundle key for the picked game ids; onSaveInstanceState writes it and onRestoreInstanceState
@@ -137,10 +137,10 @@ public class PickRandomGameFormActivity extends BaseActivity {
         boolean keepNonOwnable = checkBoxKeepNonOwnable.isChecked();
         
         //make the search request
-        ArrayList<c> allResults = SearchHttpStack.loadSearchResults(this,dbHelper, "", gameType, true, playerCount, ownership, keepNonOwnable);
+        ArrayList<Game> allResults = SearchHttpStack.loadSearchResults(this,dbHelper, "", gameType, true, playerCount, ownership, keepNonOwnable);
         // Replaced on every run so the previous pick is dropped even when nothing matches;
         // onSaveInstanceState saves whatever this holds.
-        games = new ArrayList<c>();
+        games = new ArrayList<Game>();
         if (allResults.size() != 0)
         {
             //I want to show up to three games (that match the filters)
@@ -371,7 +371,7 @@ public class PickRandomGameFormActivity extends BaseActivity {
             listView.setVisibility(View.VISIBLE);
             
             //need to go back and get all the game details
-            games = new ArrayList<c>();
+            games = new ArrayList<Game>();
             GameDetailsLoader detailsLoader = new GameDetailsLoader(this);
             GameRequirementsQuery gameRequirementsLoader = new GameRequirementsQuery(this, this.getString(R.string.column_gamerequirements_id), this.getString(R.string.column_gamerequirements_gameid));
             NumberOfPlayersLoader playersLoader = new NumberOfPlayersLoader(this, this.getString(R.string.column_gamenumberofplayers_id), this.getString(R.string.column_gamenumberofplayers_gameid));
@@ -379,21 +379,21 @@ public class PickRandomGameFormActivity extends BaseActivity {
             for (int gameId : gameIds)
             {
                 //get the game
-                c game = detailsLoader.getGameInfo(gameId);
+                Game game = detailsLoader.getGameInfo(gameId);
                     
                 //get number of players 
-                ArrayList<k> numberOfPlayers = playersLoader.getNumberOfPlayers(gameId);
+                ArrayList<NumberOfPlayers> numberOfPlayers = playersLoader.getNumberOfPlayers(gameId);
                 
                 // get game requirements
-                ArrayList<o> gameRequirements = gameRequirementsLoader.loadRequirements(gameId);
+                ArrayList<GameRequirement> gameRequirements = gameRequirementsLoader.loadRequirements(gameId);
                     
                 //get ownership
-                m usergame = ownershipLoader.loadOwnership(gameId);
+                UserOwnership usergame = ownershipLoader.loadOwnership(gameId);
                     
                 //add game requirements
-                game.a(numberOfPlayers);
-                game.b(gameRequirements);
-                game.a(usergame);
+                game.setNumberOfPlayers(numberOfPlayers);
+                game.setRequirements(gameRequirements);
+                game.setOwnership(usergame);
 
                 //add this one to the games array
                 games.add(game);
@@ -422,9 +422,9 @@ public class PickRandomGameFormActivity extends BaseActivity {
         if (games != null && games.size() > 0)
         {
             // Only the ids are saved; onRestoreInstanceState reloads the details.
-            for (c game : games)
+            for (Game game : games)
             {
-                gameIds.add(game.a());
+                gameIds.add(game.getGameId());
             }
         }
         savedInstanceState.putIntegerArrayList(gameIdsKey, gameIds);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.search.ResultCodes;
 import com.landaria.playwhatfree.search.SearchResultsBinder;
@@ -54,7 +55,7 @@ public final class RandomResultsAdapter extends BaseAdapter
         // Each row is bound from the result's game object; the result's own title and subtitle are
         // not used here.
         SearchResult result = (SearchResult) this.getItem(position);
-        android.support.v4.a.a.c game = result.game;
+        Game game = result.game;
         
         View theView = convertView;
         

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.search.ResultCodes;
 import com.landaria.playwhatfree.search.SearchResultsBinder;
@@ -146,7 +147,7 @@ public final class SearchResultsAdapter extends BaseAdapter
                     theView = inflater.inflate(R.layout.game_search_row, null);
                 }
                 
-                android.support.v4.a.a.c game = result.game;
+                Game game = result.game;
                 this.rowBinder.bindView(position, theView, game, ResultCodes.FIRST_VALUE);
                 
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.adapters.SearchResultsAdapter;
+import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.SearchResult;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class FragmentSearchGamesResults extends k {
 		if (view != null) {
 
 			// get the search results
-			ArrayList<android.support.v4.a.a.c> entries = com.landaria.playwhatfree.search.SearchHttpStack.loadSearchResults(
+			ArrayList<Game> entries = com.landaria.playwhatfree.search.SearchHttpStack.loadSearchResults(
 					  this.m()
 					, this.gameStore
 					, this.gameName

@@ -1,10 +1,12 @@
 package com.landaria.playwhatfree.query;
 
+import com.landaria.playwhatfree.models.Game;
+
 /**
  * One row of search results; the game object is kept so a click can read its name and id.
  */
 public final class SearchResult {
-    public SearchResult(int gameId, String title, String subtitle, String imageUrl, int rank, android.support.v4.a.a.c game) {
+    public SearchResult(int gameId, String title, String subtitle, String imageUrl, int rank, Game game) {
         this.gameId = gameId;
         this.title = title;
         this.subtitle = subtitle;
@@ -22,5 +24,5 @@ public final class SearchResult {
      * Both the click handler and the analytics call read from this, so a null value fails on
      * click.
      */
-    public android.support.v4.a.a.c game;
+    public Game game;
 }

@@ -9,6 +9,8 @@ package com.landaria.playwhatfree.search;
 import android.content.Context;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.GameDetail;
 import com.landaria.playwhatfree.utilities.Analytics;
 
 import java.util.ArrayList;
@@ -32,19 +34,19 @@ public final class DetailsHtmlBuilder {
         return this.context.getString(R.string.game_details_html_section_template).replace(this.idPlaceholder, id).replace(this.contentPlaceholder, this.context.getString(R.string.game_details_html_section_h1_template).replace(this.contentPlaceholder, heading) + this.context.getString(R.string.game_details_html_section_body_template).replace(this.idPlaceholder, id).replace(this.contentPlaceholder, content));
     }
 
-    public final String buildHtml(final android.support.v4.a.a.c details, final ArrayList<android.support.v4.a.a.a> descriptions) {
+    public final String buildHtml(final Game details, final ArrayList<GameDetail> descriptions) {
         final String template = this.context.getString(R.string.game_details_html_template);
         // The name section gets an empty body, so it shows only its heading.
-        String sections = "" + this.buildSection("game_name", details.b(), "");
-        sections = sections + this.buildSection("number_of_players", "Number of Players", Analytics.formatNumberOfPlayers(this.context, details.g()).toString());
-        sections = sections + this.buildSection("game_type", "Type", details.c());
-        sections = sections + this.buildSection("game_description", "Description", details.e());
-        sections = sections + this.buildSection("other_names", "Other Names", details.d());
+        String sections = "" + this.buildSection("game_name", details.getName(), "");
+        sections = sections + this.buildSection("number_of_players", "Number of Players", Analytics.formatNumberOfPlayers(this.context, details.getNumberOfPlayers()).toString());
+        sections = sections + this.buildSection("game_type", "Type", details.getType());
+        sections = sections + this.buildSection("game_description", "Description", details.getDescription());
+        sections = sections + this.buildSection("other_names", "Other Names", details.getAliases());
         // Extra sections follow the fixed ones in list order; each item's three values fill the
         // id, heading and body, in that order.
         for (int i = 0; i < descriptions.size(); ++i) {
-            final android.support.v4.a.a.a ditem = descriptions.get(i);
-            sections = sections + this.buildSection(ditem.a(), ditem.b(), ditem.c());
+            final GameDetail ditem = descriptions.get(i);
+            sections = sections + this.buildSection(ditem.getName(), ditem.getHeading(), ditem.getContent());
         }
         return template.replace(this.contentPlaceholder, sections);
     }

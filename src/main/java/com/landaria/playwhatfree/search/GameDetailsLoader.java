@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.JoinSpec;
 import com.landaria.playwhatfree.query.QueryBuilder;
@@ -44,11 +45,11 @@ public final class GameDetailsLoader {
         this.isOwnableColumn = context.getString(R.string.column_gameinfo_isownable);
     }
 
-    public final android.support.v4.a.a.c getGameInfo(final int i) {
+    public final Game getGameInfo(final int i) {
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
         Cursor cursor = null;
-        android.support.v4.a.a.c gameInfo = null;
+        Game gameInfo = null;
         // The table has no alias, so its columns are used without a prefix.
         builder.addFrom(new Pair<String, String>(this.tableName, null), 0, (ArrayList<JoinSpec>) null);
         // The game id is bound as text: 7 becomes "7", compared with the game-id column.
@@ -76,7 +77,7 @@ public final class GameDetailsLoader {
         return gameInfo;
     }
 
-    public final android.support.v4.a.a.c readGameInfo(final Cursor cursor) {
+    public final Game readGameInfo(final Cursor cursor) {
         // The cursor must sit on a row; a cursor before the first or after the last row gives null
         // instead of throwing.
         if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
@@ -91,11 +92,11 @@ public final class GameDetailsLoader {
         // The ownable flag is stored as an integer; any value above zero means true, so 0 and
         // negative values mean false.
         final boolean b = cursor.getInt(cursor.getColumnIndex(this.isOwnableColumn)) > 0;
-        android.support.v4.a.a.c gameInfo = null;
+        Game gameInfo = null;
         // A row whose id is 0 or less gives null. Otherwise the id is passed as text (12 becomes
         // "12") while the game id stays an int.
         if (int1 > 0) {
-            gameInfo = new android.support.v4.a.a.c(Integer.toString(int1), int2, string, string2, string3, string4, b);
+            gameInfo = new Game(Integer.toString(int1), int2, string, string2, string3, string4, b);
         }
         return gameInfo;
     }

@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.GameDetail;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.ConditionKind;
 import com.landaria.playwhatfree.query.JoinSpec;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 public final class GameMediaStore {
 
     private DatabaseHelper database;
-    private ArrayList<android.support.v4.a.a.a> details;
+    private ArrayList<GameDetail> details;
     private String tableName;
     private String idColumn;
     private String gameIdColumn;
@@ -50,7 +51,7 @@ public final class GameMediaStore {
         this.gameInfoGameIdColumn = context.getString(R.string.column_gameinfo_gameid);
     }
 
-    public final ArrayList<android.support.v4.a.a.a> loadGameDetails(final int gameId) {
+    public final ArrayList<GameDetail> loadGameDetails(final int gameId) {
         // "gd" and "gi" are the table aliases that qualify every column in the join, the filter
         // and the ordering.
         final String str = "gd";
@@ -77,14 +78,14 @@ public final class GameMediaStore {
             // null.
             if (cursor != null && cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
-                    final android.support.v4.a.a.a detailsItem = new android.support.v4.a.a.a();
+                    final GameDetail detailsItem = new GameDetail();
                     // Each value is looked up by column name with getColumnIndex, so the result of
                     // the select-all query must include every configured column.
-                    detailsItem.a(cursor.getInt(cursor.getColumnIndex(this.idColumn)));
-                    detailsItem.a(cursor.getString(cursor.getColumnIndex(this.nameColumn)));
-                    detailsItem.b(cursor.getString(cursor.getColumnIndex(this.headerContentColumn)));
-                    detailsItem.c(cursor.getString(cursor.getColumnIndex(this.contentColumn)));
-                    detailsItem.b(cursor.getInt(cursor.getColumnIndex(this.sortIdColumn)));
+                    detailsItem.setId(cursor.getInt(cursor.getColumnIndex(this.idColumn)));
+                    detailsItem.setName(cursor.getString(cursor.getColumnIndex(this.nameColumn)));
+                    detailsItem.setHeading(cursor.getString(cursor.getColumnIndex(this.headerContentColumn)));
+                    detailsItem.setContent(cursor.getString(cursor.getColumnIndex(this.contentColumn)));
+                    detailsItem.setSortId(cursor.getInt(cursor.getColumnIndex(this.sortIdColumn)));
                     this.details.add(detailsItem);
                 }
             }

@@ -2,11 +2,11 @@ package com.landaria.playwhatfree.search;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.a.o;
 import android.util.Pair;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.GameRequirement;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.ConditionKind;
 import com.landaria.playwhatfree.query.JoinSpec;
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 /**
  * Loads the requirement rows of one game, joined to the game info table, and turns each row into
- * an o.
+ * a GameRequirement.
  */
 public final class GameRequirementsQuery {
     
@@ -67,7 +67,7 @@ public final class GameRequirementsQuery {
 	 * Returns null unless the cursor is on a row, and also for rows whose key is zero or negative.
 	 * The group value is read as an int and passed as its decimal text, so 42 becomes "42".
 	 */
-	public final o readRequirement(Cursor c) {
+	public final GameRequirement readRequirement(Cursor c) {
 		if (c==null || c.isBeforeFirst() || c.isAfterLast())
 			return null;
 		else {
@@ -78,14 +78,14 @@ public final class GameRequirementsQuery {
     		String q = c.getString(c.getColumnIndex(quantityColumn));		
     		
     		if (k>0)
-    			return new o(k, Integer.toString(g), r, a, q);
+    			return new GameRequirement(k, Integer.toString(g), r, a, q);
     		else
     			return null;
 		}
 	}
 
-	public final ArrayList<o> loadRequirements(int gameId) {
-        ArrayList<o> gameRequirements = new ArrayList<>();
+	public final ArrayList<GameRequirement> loadRequirements(int gameId) {
+        ArrayList<GameRequirement> gameRequirements = new ArrayList<>();
         Cursor c = null;
 
         QueryBuilder qb = new QueryBuilder();
@@ -109,7 +109,7 @@ public final class GameRequirementsQuery {
         	// A null or empty cursor gives an empty list. This method never returns null.
         	if ((c != null) && (c.getCount() > 0)) {
         		while (c.moveToNext()) {
-        			o gr = readRequirement(c);
+        			GameRequirement gr = readRequirement(c);
         			if (gr != null) {
         				gameRequirements.add(gr);
         			}

@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.NumberOfPlayers;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.ConditionKind;
 import com.landaria.playwhatfree.query.JoinSpec;
@@ -63,7 +64,7 @@ public final class NumberOfPlayersLoader {
         this.gameInfoGameIdColumn = context.getString(R.string.column_gameinfo_gameid);
     }
 
-    public final android.support.v4.a.a.k readNumberOfPlayers(final Cursor cursor) {
+    public final NumberOfPlayers readNumberOfPlayers(final Cursor cursor) {
         if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
             return null;
         }
@@ -73,19 +74,19 @@ public final class NumberOfPlayersLoader {
         final int int4 = cursor.getInt(cursor.getColumnIndex(this.maxPlayersColumn));
         // The flag is read as a string and passed on as is, even when the column is NULL.
         final String string = cursor.getString(cursor.getColumnIndex(this.flagColumn));
-        android.support.v4.a.a.k numberOfPlayers = null;
+        NumberOfPlayers numberOfPlayers = null;
         // A row whose id is 0 or less gives null, which getNumberOfPlayers leaves out of its list.
         if (int1 > 0) {
             // The row id stays an int while the game id becomes text (5 becomes "5"). Minimum and
             // maximum are passed without any check on their order.
-            numberOfPlayers = new android.support.v4.a.a.k(int1, Integer.toString(int2), int3, int4, string);
+            numberOfPlayers = new NumberOfPlayers(int1, Integer.toString(int2), int3, int4, string);
         }
         return numberOfPlayers;
     }
 
-    public final ArrayList<android.support.v4.a.a.k> getNumberOfPlayers(final int i) {
+    public final ArrayList<NumberOfPlayers> getNumberOfPlayers(final int i) {
         final String str2 = "gnp";
-        final ArrayList<android.support.v4.a.a.k> numberOfPlayers = new ArrayList<android.support.v4.a.a.k>();
+        final ArrayList<NumberOfPlayers> numberOfPlayers = new ArrayList<NumberOfPlayers>();
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
         builder.addFrom(new Pair<String, String>(this.tableName, str2), 0, (ArrayList<JoinSpec>) null);
@@ -104,7 +105,7 @@ public final class NumberOfPlayersLoader {
             // A null cursor from a failed query, or zero rows, gives an empty list, never null.
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    final android.support.v4.a.a.k n = this.readNumberOfPlayers(cursor);
+                    final NumberOfPlayers n = this.readNumberOfPlayers(cursor);
                     if (n != null) {
                         numberOfPlayers.add(n);
                     }

@@ -1,10 +1,10 @@
 package com.landaria.playwhatfree.search;
 
-import android.support.v4.a.a.c;
-import android.support.v4.graphics.m;
 import android.widget.CompoundButton;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.UserOwnership;
 import com.landaria.playwhatfree.query.SearchResult;
 
 final class OwnedToggleListener
@@ -23,20 +23,20 @@ final class OwnedToggleListener
     // This depends on the position tag set in bindView.
     int resultPosition = ((Integer)buttonView.getTag(R.string.search_games_results_tag_resultposition)).intValue();
     SearchResult result = (SearchResult)binder.adapter.getItem(resultPosition);
-    c game = result.game;
+    Game game = result.game;
 
     try
     {
     	// When there is no ownership object yet, one is created and attached to the game before
     	// the flag is set.
-    	m owner = game.h();
+    	UserOwnership owner = game.getOwnership();
     	if (owner == null)
     	{
-    		owner = new m();
-    		game.a(owner);
+    		owner = new UserOwnership();
+    		game.setOwnership(owner);
     	}
 
-    	owner.a(isChecked);
+    	owner.setOwned(isChecked);
     	// The updated game is handed to the binder's store on every toggle.
     	binder.store.a(game);
 		}

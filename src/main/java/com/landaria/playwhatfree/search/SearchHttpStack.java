@@ -2,14 +2,14 @@ package com.landaria.playwhatfree.search;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.a.a.c;
-import android.support.v4.a.a.k;
-import android.support.v4.a.a.o;
-import android.support.v4.graphics.m;
 import android.util.Pair;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.GameRequirement;
+import com.landaria.playwhatfree.models.NumberOfPlayers;
+import com.landaria.playwhatfree.models.UserOwnership;
 import com.landaria.playwhatfree.query.ColumnFunction;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.ConditionKind;
@@ -228,9 +228,9 @@ public abstract class SearchHttpStack
    * combination of the game's joined rows, and this folds those rows back together. The result is
    * empty when nothing matches or when any exception is thrown.
    */
-  public static ArrayList<c> loadSearchResults(Context context, DatabaseHelper dbHelper, String searchText, String gameType, boolean includeNonOptimalNumberOfPlayers, String numberOfPlayers, String owned, boolean includeItemsNotCurrentlyOwnable)
+  public static ArrayList<Game> loadSearchResults(Context context, DatabaseHelper dbHelper, String searchText, String gameType, boolean includeNonOptimalNumberOfPlayers, String numberOfPlayers, String owned, boolean includeItemsNotCurrentlyOwnable)
   {
-	  ArrayList<c> gameItems = new ArrayList<c>();
+	  ArrayList<Game> gameItems = new ArrayList<Game>();
 
     // Non-optimal player counts are always included in the results
     QueryBuilder query = buildGameQuery(context, searchText, gameType, numberOfPlayers, true, owned, includeItemsNotCurrentlyOwnable);
@@ -240,7 +240,7 @@ public abstract class SearchHttpStack
     GameRequirementsQuery gameRequirementsQueryWrapper = new GameRequirementsQuery(context, "gr_id", "gr_game_id");
     UserOwnershipQuery userOwnershipQueryWrapper = new UserOwnershipQuery(context, "uo_id", "uo_game_id");
 
-    c curListItem = null;
+    Game curListItem = null;
     Cursor cursor = null;
     try
     {
@@ -255,10 +255,10 @@ public abstract class SearchHttpStack
 
         while (cursor.moveToNext())
         {
-          c item = gameDetailsLoader.readGameInfo(cursor);
+          Game item = gameDetailsLoader.readGameInfo(cursor);
           if (item != null)
           {
-            String key = Integer.toString(item.a());
+            String key = Integer.toString(item.getGameId());
             if (!gamesKeyList.containsKey(key))
             {
               gameItems.add(item);
@@ -267,28 +267,28 @@ public abstract class SearchHttpStack
             }
             // Ownership is not deduplicated: it is passed to the current game on every row of that
             // game.
-            m owner = userOwnershipQueryWrapper.readOwnership(cursor);
+            UserOwnership owner = userOwnershipQueryWrapper.readOwnership(cursor);
             if ((owner != null) && (curListItem != null))
-              curListItem.a(owner);
+              curListItem.setOwnership(owner);
 
-            k nop = numberOfPlayersQueryWrapper.readNumberOfPlayers(cursor);
+            NumberOfPlayers nop = numberOfPlayersQueryWrapper.readNumberOfPlayers(cursor);
             if (nop != null)
             {
-              String key2 = Integer.toString(nop.a());
+              String key2 = Integer.toString(nop.getId());
               if ((!numberOfPlayersKeyList.containsKey(key2)) && (curListItem != null))
               {
-                curListItem.a(nop);
+                curListItem.addNumberOfPlayers(nop);
                 numberOfPlayersKeyList.put(key2, Boolean.valueOf(true));
               }
             }
 
-            o req = gameRequirementsQueryWrapper.readRequirement(cursor);
+            GameRequirement req = gameRequirementsQueryWrapper.readRequirement(cursor);
             if (req != null)
             {
-              String key3 = Integer.toString(req.a());
+              String key3 = Integer.toString(req.getId());
               if ((!requirementsKeyList.containsKey(key3)) && (curListItem != null))
               {
-                curListItem.a(req);
+                curListItem.addRequirement(req);
                 requirementsKeyList.put(key3, Boolean.valueOf(true));
               }
             }
@@ -362,11 +362,11 @@ public abstract class SearchHttpStack
   /**
    * Level -1 marks game entries, as opposed to type entries, whose levels are 0 and up.
    */
-  public static ArrayList<SearchResult> toGameItems(ArrayList<c> sourceArray)
+  public static ArrayList<SearchResult> toGameItems(ArrayList<Game> sourceArray)
   {
     ArrayList<SearchResult> destinationArray = new ArrayList<SearchResult>();
-    for (c i : sourceArray)
-      destinationArray.add(new SearchResult(SearchResultType.GAME, i.b(), Integer.toString(i.a()), i.c(), -1, i));
+    for (Game i : sourceArray)
+      destinationArray.add(new SearchResult(SearchResultType.GAME, i.getName(), Integer.toString(i.getGameId()), i.getType(), -1, i));
     return destinationArray;
   }
 
@@ -375,14 +375,14 @@ public abstract class SearchHttpStack
    * becomes the parent key and the second the key in splitTypeItems. The map holds prefixes as
    * well as full types, so a type already seen as a prefix is skipped.
    */
-  public static ArrayList<Pair<String, String>> collectTypePairs(ArrayList<c> sourceArray, String delimiter)
+  public static ArrayList<Pair<String, String>> collectTypePairs(ArrayList<Game> sourceArray, String delimiter)
   {
     ArrayList<Pair<String, String>> destinationArray = new ArrayList<Pair<String, String>>();
     HashMap<String, Boolean> typeValues = new HashMap<String, Boolean>();
 
     int count = sourceArray.size();    for (int i = 0; i < count; ++i)
     {
-      String type = ((c)sourceArray.get(i)).c();
+      String type = sourceArray.get(i).getType();
       if (!typeValues.containsKey(type))
       {
         ArrayList<Pair<String,String>> splitTypeValueHierarchy = Analytics.splitTypeHierarchy(type, delimiter);

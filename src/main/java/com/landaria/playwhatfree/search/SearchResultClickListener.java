@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.utilities.Analytics;
 
@@ -38,13 +39,13 @@ final class SearchResultClickListener implements View.OnClickListener {
         int resultPosition = (int)view.getTag(R.string.search_games_results_tag_resultposition);
         // The row's tag holds its adapter position, so the tag must be set when the row is bound
         // or the unboxing cast fails.
-        android.support.v4.a.a.c game = ((SearchResult) owner.adapter.getItem(resultPosition)).game;
+        Game game = ((SearchResult) owner.adapter.getItem(resultPosition)).game;
 
         // Open web search
         try {
-            // The query is a resource template whose name placeholder is replaced with game.b(),
+            // The query is a resource template whose name placeholder is replaced with game.getName(),
             // so the search wording can change without code changes.
-            String query = owner.context.getString(R.string.search_games_results_activity_gameclick_querystring).replace(owner.context.getString(R.string.search_games_results_activity_gameclick_nameplaceholder), game.b());
+            String query = owner.context.getString(R.string.search_games_results_activity_gameclick_querystring).replace(owner.context.getString(R.string.search_games_results_activity_gameclick_nameplaceholder), game.getName());
             Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
             intent.putExtra(SearchManager.QUERY, query);
             // Failure to start the search, such as no app handling ACTION_WEB_SEARCH, is caught
@@ -56,6 +57,6 @@ final class SearchResultClickListener implements View.OnClickListener {
         }
 
         // Log results click event
-        Analytics.logEvent((Activity)owner.context, owner.context.getString(R.string.event_category_buttonclick), owner.context.getString(R.string.event_actionid_searchgames_gameclick), game.b(), game.a());
+        Analytics.logEvent((Activity)owner.context, owner.context.getString(R.string.event_category_buttonclick), owner.context.getString(R.string.event_actionid_searchgames_gameclick), game.getName(), game.getGameId());
     }
 }

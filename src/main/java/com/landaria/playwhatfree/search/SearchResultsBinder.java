@@ -1,15 +1,15 @@
 package com.landaria.playwhatfree.search;
 
 import android.content.Context;
-import android.support.v4.a.a.c;
 import android.support.v4.app.bm;
-import android.support.v4.graphics.m;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.Game;
+import com.landaria.playwhatfree.models.UserOwnership;
 import com.landaria.playwhatfree.utilities.Analytics;
 
 public final class SearchResultsBinder
@@ -29,11 +29,11 @@ public final class SearchResultsBinder
    * Only viewType SECOND_VALUE shows the type line. Its text is formatted from the raw type
    * hierarchy.
    */
-  public final void bindView(int position, View view, c game, int viewType)
+  public final void bindView(int position, View view, Game game, int viewType)
   {
     TextView name = (TextView)view.findViewById(R.id.game_search_results_name);
-    String name2 = game.b();
-    String aka = game.d();
+    String name2 = game.getName();
+    String aka = game.getAliases();
     // The alternate name is appended only when it is non-blank, as in "Name (aka Other)".
     if ((aka != null) && (!aka.trim().equals("")))
       name2 = name2 + " (aka " + aka + ")";
@@ -42,18 +42,18 @@ public final class SearchResultsBinder
     if (viewType == ResultCodes.SECOND_VALUE)
     {
       TextView type = (TextView)view.findViewById(R.id.game_search_results_type);
-      String formattedType = game.c();
+      String formattedType = game.getType();
       String typeDelimiter = context.getString(R.string.gameinfo_type_hierarchy_delimiter);
       formattedType = Analytics.formatType(formattedType, typeDelimiter);
       type.setText(formattedType);
     }
 
     TextView numberOfPlayers = (TextView)view.findViewById(R.id.game_search_results_numberofplayers);
-    CharSequence formattedNumberOfPlayers = Analytics.formatNumberOfPlayers(context, game.g());
+    CharSequence formattedNumberOfPlayers = Analytics.formatNumberOfPlayers(context, game.getNumberOfPlayers());
     numberOfPlayers.setText(formattedNumberOfPlayers, TextView.BufferType.SPANNABLE);
 
     TextView description = (TextView)view.findViewById(R.id.game_search_results_description);
-    String descriptionText = game.e();
+    String descriptionText = game.getDescription();
     description.setText(descriptionText);
 
     CheckBox isOwned = (CheckBox)view.findViewById(R.id.game_search_results_isowned);
@@ -61,15 +61,15 @@ public final class SearchResultsBinder
     // The old listener is cleared before setChecked. Otherwise a recycled view would fire a toggle
     // for the position it showed before.
     isOwned.setOnCheckedChangeListener(null);
-    if (game.f())
+    if (game.isOwnable())
     {
       // The listener reads this position to find the game behind the checkbox. The web-search view
       // is tagged the same way.
       isOwned.setTag(R.string.search_games_results_tag_resultposition, Integer.valueOf(position));
       notOwnable.setVisibility(View.GONE);
       isOwned.setVisibility(View.VISIBLE);
-      m own = game.h();
-      if ((own != null) && (own.a()))
+      UserOwnership own = game.getOwnership();
+      if ((own != null) && (own.isOwned()))
         isOwned.setChecked(true);
       else
         isOwned.setChecked(false);

@@ -2,11 +2,11 @@ package com.landaria.playwhatfree.search;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.graphics.m;
 import android.util.Pair;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
+import com.landaria.playwhatfree.models.UserOwnership;
 import com.landaria.playwhatfree.query.ComparisonOperator;
 import com.landaria.playwhatfree.query.ConditionKind;
 import com.landaria.playwhatfree.query.JoinSpec;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Loads the ownership row of one game, joined to the game info table, and turns it into an m.
+ * Loads the ownership row of one game, joined to the game info table, and turns it into a UserOwnership.
  */
 public final class UserOwnershipQuery {
     
@@ -66,9 +66,9 @@ public final class UserOwnershipQuery {
 	 * Returns null when no row matches or the query fails. When several rows match, only the last
 	 * row is kept, even when that row maps to null.
 	 */
-	public final m loadOwnership(int gameId) {
+	public final UserOwnership loadOwnership(int gameId) {
         Cursor c = null;
-        m userOwnership = null;
+        UserOwnership userOwnership = null;
 
         QueryBuilder qb = new QueryBuilder();
         
@@ -104,7 +104,7 @@ public final class UserOwnershipQuery {
         return userOwnership;
 	}
 
-	public final m readOwnership(Cursor c) {
+	public final UserOwnership readOwnership(Cursor c) {
 		if (c==null || c.isBeforeFirst() || c.isAfterLast())
 			return null;
 		else {
@@ -119,7 +119,7 @@ public final class UserOwnershipQuery {
     		// Rows with a key of zero or below map to null. With the last-row rule, that can make
     		// the whole load return null.
     		if (k>0)
-    			return new m(k, Integer.toString(g), o, a, w);
+    			return new UserOwnership(k, Integer.toString(g), o, a, w);
     		else
     			return null;
 		}

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.a.a.k;
-import android.support.v4.graphics.b;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -19,6 +17,8 @@ import android.util.Pair;
 
 import com.google.android.gms.analytics.d;
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.models.NumberOfPlayers;
+import com.landaria.playwhatfree.models.TextSpan;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,21 +109,21 @@ public final class Analytics {
      * The game's player counts, "2-4" or "3" each, separated by commas; a flagged row shows in its
      * flag's style.
      */
-    public static CharSequence formatNumberOfPlayers(final Context context, final ArrayList<k> numberOfPlayers) {
+    public static CharSequence formatNumberOfPlayers(final Context context, final ArrayList<NumberOfPlayers> numberOfPlayers) {
         final StringBuilder text = new StringBuilder();
-        final ArrayList<b> spans = new ArrayList<b>();
-        for (k players : numberOfPlayers) {
+        final ArrayList<TextSpan> spans = new ArrayList<TextSpan>();
+        for (NumberOfPlayers players : numberOfPlayers) {
             if (text.length() > 0) {
                 text.append(", ");
             }
-            final b span = new b();
-            span.c(players.d());
-            span.a(text.length());
-            text.append(players.b());
-            if (players.c() != players.b()) {
-                text.append('-').append(players.c());
+            final TextSpan span = new TextSpan();
+            span.setMarker(players.getFlag());
+            span.setStart(text.length());
+            text.append(players.getMin());
+            if (players.getMax() != players.getMin()) {
+                text.append('-').append(players.getMax());
             }
-            span.b(text.length());
+            span.setEnd(text.length());
             spans.add(span);
         }
         return buildSpannedText(context, text.toString(), spans);
@@ -132,19 +132,19 @@ public final class Analytics {
     /**
      * Non-optimal ranges show in italics and modified ones in bold; other markers add no style.
      */
-    public static CharSequence buildSpannedText(final Context context, final String text, final ArrayList<b> spans) {
+    public static CharSequence buildSpannedText(final Context context, final String text, final ArrayList<TextSpan> spans) {
         final String nonOptimalMarker = context.getString(R.string.gameinfo_flag_nonoptimalnumberofplayers);
         final String modifiedMarker = context.getString(R.string.gameinfo_flag_modificationnumberofplayers);
         final SpannableString spanned = new SpannableString(text);
-        for (b span : spans) {
+        for (TextSpan span : spans) {
             int style = -1;
-            if (nonOptimalMarker.equals(span.c())) {
+            if (nonOptimalMarker.equals(span.getMarker())) {
                 style = Typeface.ITALIC;
-            } else if (modifiedMarker.equals(span.c())) {
+            } else if (modifiedMarker.equals(span.getMarker())) {
                 style = Typeface.BOLD;
             }
             if (style != -1) {
-                spanned.setSpan(new StyleSpan(style), span.a(), span.b(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanned.setSpan(new StyleSpan(style), span.getStart(), span.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spanned;

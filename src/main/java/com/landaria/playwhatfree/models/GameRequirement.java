@@ -1,9 +1,9 @@
 /*
- * The app's game-requirement model (renamed by the shrinking build): one thing a game needs.
+ * The app's game-requirement model: one thing a game needs.
  */
-package android.support.v4.a.a;
+package com.landaria.playwhatfree.models;
 
-public final class o {
+public final class GameRequirement {
 
     private final int id;
     private final String gameId;
@@ -11,7 +11,7 @@ public final class o {
     private final String category;
     private final String quantity;
 
-    public o(final int id, final String gameId, final String requirement, final String category, final String quantity) {
+    public GameRequirement(final int id, final String gameId, final String requirement, final String category, final String quantity) {
         this.id = id;
         this.gameId = gameId;
         this.requirement = requirement;
@@ -19,7 +19,7 @@ public final class o {
         this.quantity = quantity;
     }
 
-    public final int a() {
+    public final int getId() {
         return this.id;
     }
 }
