@@ -15,7 +15,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bk;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -256,7 +255,7 @@ public class ScreensTest {
         assertEquals("0", last.get("value"));
 
         assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
-        assertEquals(MainActivity.class.getName(), bk.a(settings).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), settings.getParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v4.app.bk;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -28,6 +27,7 @@ import com.landaria.playwhatfree.models.UserOwnership;
 import com.landaria.playwhatfree.query.SearchResult;
 import com.landaria.playwhatfree.search.GameDetailsLoader;
 import com.landaria.playwhatfree.search.GameRequirementsQuery;
+import com.landaria.playwhatfree.search.GameTypeLoader;
 import com.landaria.playwhatfree.search.NumberOfPlayersLoader;
 import com.landaria.playwhatfree.search.SearchHttpStack;
 import com.landaria.playwhatfree.search.UserOwnershipQuery;
@@ -255,10 +255,10 @@ public class PickRandomGameFormActivity extends BaseActivity {
         
         //fill in the game type spinner dynamically
         Spinner spinnerGameType = (Spinner)findViewById(R.id.spinner_game_type);
-        bk loader = new bk(this);
-        loader.a();
+        GameTypeLoader loader = new GameTypeLoader(this);
+        loader.load();
         // Must be filled before the saved game type is matched against it further down.
-        gameTypes = loader.b();
+        gameTypes = loader.getGameTypes();
         
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gameTypes);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

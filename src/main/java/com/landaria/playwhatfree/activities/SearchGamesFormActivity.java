@@ -3,7 +3,6 @@ package com.landaria.playwhatfree.activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.bk;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -15,6 +14,7 @@ import android.widget.Spinner;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.fragments.FragmentSearchGamesResults;
+import com.landaria.playwhatfree.search.GameTypeLoader;
 import com.landaria.playwhatfree.utilities.Analytics;
 import com.landaria.playwhatfree.utilities.NumberRangeInputFilter;
 
@@ -74,9 +74,9 @@ public class SearchGamesFormActivity extends BaseActivity {
         
         //fill in the game type spinner dynamically
         Spinner spinnerGameType = (Spinner)findViewById(R.id.spinner_game_type);
-        bk loader = new bk(this);
-        loader.a();
-        gameTypes = loader.b();
+        GameTypeLoader loader = new GameTypeLoader(this);
+        loader.load();
+        gameTypes = loader.getGameTypes();
         
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gameTypes);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

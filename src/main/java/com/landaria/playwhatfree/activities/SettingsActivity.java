@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bk;
 import android.view.MenuItem;
 
 import com.landaria.playwhatfree.R;
@@ -49,7 +48,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         // This ID represents the Home or Up button.
         int id = item.getItemId();
     	if (id ==  android.R.id.home) {
-            Intent upIntent = bk.a(this);
+            Intent upIntent = getParentActivityIntent();
             if (upIntent == null) {
                 // Fails fast when the manifest declares no parent activity for Up navigation.
                 throw new IllegalArgumentException("Activity " +
@@ -58,7 +57,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                         " (Did you forget to add the android.support.PARENT_ACTIVITY <meta-data> "+
                       " element in your manifest?)");
             }
-            bk.a(this, upIntent);
+            navigateUpTo(upIntent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.landaria.playwhatfree.R;
+import com.landaria.playwhatfree.database.SqlScriptReader;
 
 import java.io.InputStream;
 
@@ -48,7 +49,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 
             final InputStream inputStream = this.context.getResources().getAssets().open(databaseCreationFile);
             // Each element of the returned array is run as one statement, in array order.
-            final String[] array = android.support.a.a.a(inputStream);
+            final String[] array = SqlScriptReader.readStatements(inputStream);
             for (int length = array.length, i = 0; i < length; ++i) {
                 db.execSQL(array[i]);
             }
@@ -80,7 +81,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
             while (++oldVersion <= newVersion) {
                 final String databaseUpgradeFile = String.format("%s_%s.sql", new Object[] { this.context.getString(R.string.database_upgrade_file_name), oldVersion });
                 final InputStream openStream = this.context.getResources().getAssets().open(databaseUpgradeFile);
-                final String[] fileLines = android.support.a.a.a(openStream);
+                final String[] fileLines = SqlScriptReader.readStatements(openStream);
                 for (int length = fileLines.length, i = 0; i < length; ++i) {
                     db.execSQL(fileLines[i]);
                 }

@@ -38,7 +38,7 @@ final class OwnedToggleListener
 
     	owner.setOwned(isChecked);
     	// The updated game is handed to the binder's store on every toggle.
-    	binder.store.a(game);
+    	binder.store.saveOwnership(game);
 		}
     catch (Exception ex)
     {

@@ -1,7 +1,6 @@
 package com.landaria.playwhatfree.search;
 
 import android.content.Context;
-import android.support.v4.app.bm;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -16,13 +15,13 @@ public final class SearchResultsBinder
 {
   Context context;
   BaseAdapter adapter;
-  bm store;
+  UserOwnershipStore store;
 
   public SearchResultsBinder(Context context, BaseAdapter adapter)
   {
     this.context = context;
     this.adapter = adapter;
-    store = new bm(context);
+    store = new UserOwnershipStore(context);
   }
 
   /**

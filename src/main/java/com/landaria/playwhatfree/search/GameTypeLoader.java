@@ -1,12 +1,10 @@
 /*
- * The app's game-type loader (renamed by the shrinking build): the game-type spinner's entries,
- * the "any type" default first, then the types in the game table; plus the Up-navigation helpers.
+ * The app's game-type loader: the game-type spinner's entries, the "any type" default first, then
+ * the types in the game table.
  */
-package android.support.v4.app;
+package com.landaria.playwhatfree.search;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.util.Pair;
 
@@ -18,16 +16,16 @@ import com.landaria.playwhatfree.query.SortDirection;
 
 import java.util.ArrayList;
 
-public final class bk {
+public final class GameTypeLoader {
 
     private final Context context;
     private final ArrayList<String> gameTypes = new ArrayList<String>();
 
-    public bk(final Context context) {
+    public GameTypeLoader(final Context context) {
         this.context = context;
     }
 
-    public final void a() {
+    public final void load() {
         final String tableName = this.context.getString(R.string.table_gameinfo);
         final String typeColumn = this.context.getString(R.string.column_gameinfo_type);
         this.gameTypes.clear();
@@ -50,18 +48,7 @@ public final class bk {
         }
     }
 
-    public final ArrayList<String> b() {
+    public final ArrayList<String> getGameTypes() {
         return this.gameTypes;
-    }
-
-    /**
-     * The parent activity's intent from the manifest, or null when it names none.
-     */
-    public static Intent a(final Activity activity) {
-        return activity.getParentActivityIntent();
-    }
-
-    public static void a(final Activity activity, final Intent upIntent) {
-        activity.navigateUpTo(upIntent);
     }
 }

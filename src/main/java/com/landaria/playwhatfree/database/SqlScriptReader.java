@@ -1,8 +1,8 @@
 /*
- * The app's SQL file reader (renamed by the shrinking build): splits an SQL asset into its
- * statements, in order, for DatabaseOpenHelper to run one by one.
+ * The app's SQL file reader: splits an SQL asset into its statements, in order, for
+ * DatabaseOpenHelper to run one by one.
  */
-package android.support.a;
+package com.landaria.playwhatfree.database;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,16 +10,16 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-public final class a {
+public final class SqlScriptReader {
 
-    private a() {
+    private SqlScriptReader() {
     }
 
     /**
      * A ';' ends a statement unless it stands inside a quoted literal; blank statements are left out.
      * The stream is read to its end and closed, also when reading fails.
      */
-    public static String[] a(final InputStream inputStream) throws IOException {
+    public static String[] readStatements(final InputStream inputStream) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];
         int read;

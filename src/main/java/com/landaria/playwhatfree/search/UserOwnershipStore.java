@@ -1,8 +1,8 @@
 /*
- * The app's ownership store (renamed by the shrinking build): writes a game's ownership to the
- * user-ownership table, inserting the game's row the first time.
+ * The app's ownership store: writes a game's ownership to the user-ownership table, inserting
+ * the game's row the first time.
  */
-package android.support.v4.app;
+package com.landaria.playwhatfree.search;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import com.landaria.playwhatfree.database.DatabaseHelper;
 import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.models.UserOwnership;
 
-public final class bm {
+public final class UserOwnershipStore {
 
     private final DatabaseHelper database;
     private final String tableName;
@@ -20,7 +20,7 @@ public final class bm {
     private final String availableColumn;
     private final String wantedColumn;
 
-    public bm(final Context context) {
+    public UserOwnershipStore(final Context context) {
         this.database = new DatabaseHelper(context);
         this.tableName = context.getString(R.string.table_userownership);
         this.gameIdColumn = context.getString(R.string.column_userownership_gameid);
@@ -29,7 +29,7 @@ public final class bm {
         this.wantedColumn = context.getString(R.string.column_userownership_wanted);
     }
 
-    public final void a(final Game game) {
+    public final void saveOwnership(final Game game) {
         final UserOwnership ownership = game.getOwnership();
         final int owned = (ownership != null && ownership.isOwned()) ? 1 : 0;
         this.database.beginTransaction();
