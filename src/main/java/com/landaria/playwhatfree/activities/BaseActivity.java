@@ -6,15 +6,15 @@
  */
 package com.landaria.playwhatfree.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.o;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.landaria.playwhatfree.R;
 
-public class BaseActivity extends o {
+public class BaseActivity extends Activity {
 
     public final void openPickRandomGame() {
         this.startActivity(new Intent(this, PickRandomGameFormActivity.class));
@@ -39,7 +39,7 @@ public class BaseActivity extends o {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.e().a(true);
+        this.getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.landaria.playwhatfree.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.w;
 import android.view.View;
 
 import com.landaria.playwhatfree.R;
@@ -29,14 +29,14 @@ public class MainActivity extends BaseActivity implements AcceptTermsListener
     private void showLegalDialog(AcceptReason reason)
     {
         // A dialog restored after a rebuild (a rotation) is kept, not shown a second time.
-        w fragmentManager = d();
+        FragmentManager fragmentManager = getFragmentManager();
         this.legalDialog = (AcceptTermsDialog) fragmentManager.findFragmentByTag("com.landaria.playwhatfree.acceptTermsDialog");
         if (this.legalDialog != null)
             return;
         // Create the fragment and show it as a dialog.
         this.legalDialog = AcceptTermsDialog.newInstance(reason);
         // The tag names the dialog in the fragment manager.
-        this.legalDialog.a(fragmentManager, "com.landaria.playwhatfree.acceptTermsDialog");
+        this.legalDialog.show(fragmentManager, "com.landaria.playwhatfree.acceptTermsDialog");
     }
     
     public void about(View view)
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements AcceptTermsListener
     public final void onDeclineTerms()
     {
         // Keep the legal dialog from being cancelled.
-        Dialog dialog = this.legalDialog.d();
+        Dialog dialog = this.legalDialog.getDialog();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }

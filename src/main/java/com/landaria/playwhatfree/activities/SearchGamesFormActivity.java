@@ -196,7 +196,7 @@ public class SearchGamesFormActivity extends BaseActivity {
     	if (this.getString(R.string.screen_type).equals(this.getString(R.string.screentype_tablet)))
     	{
     		//find the fragment and call it
-    		FragmentSearchGamesResults searchResultsFragment = (FragmentSearchGamesResults)getSupportFragmentManager().findFragmentById(R.id.activity_search_games_form_searchgamesresultsfragment);
+    		FragmentSearchGamesResults searchResultsFragment = (FragmentSearchGamesResults)getFragmentManager().findFragmentById(R.id.activity_search_games_form_searchgamesresultsfragment);
     		
 	    	//call the fragment 
             searchResultsFragment.searchGames(gameName, partySize, gameType, owned, keepNonOwnable);

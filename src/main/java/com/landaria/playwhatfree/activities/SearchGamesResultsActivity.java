@@ -64,7 +64,7 @@ public class SearchGamesResultsActivity extends BaseActivity
         {
 	        // Parameters go to the fragment only on first creation; on recreation the fragment is
 	        // left to keep its own state.
-	        FragmentSearchGamesResults searchResultsFragment = (FragmentSearchGamesResults)getSupportFragmentManager().findFragmentById(R.id.activity_search_games_results_searchgamesresultsfragment);
+	        FragmentSearchGamesResults searchResultsFragment = (FragmentSearchGamesResults)getFragmentManager().findFragmentById(R.id.activity_search_games_results_searchgamesresultsfragment);
 	        searchResultsFragment.setSearchParameters(gameName, partySize, gameType, ownership, keepNonOwnable);
         }
         

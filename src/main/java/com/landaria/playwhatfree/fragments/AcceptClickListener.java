@@ -16,6 +16,6 @@ final class AcceptClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		// The listener is notified before the dialog closes.
 		owner.listener.onAcceptTerms();
-		owner.c();
+		owner.dismiss();
 	}
 }

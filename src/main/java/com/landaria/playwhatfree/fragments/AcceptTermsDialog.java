@@ -22,18 +22,18 @@ public final class AcceptTermsDialog extends j {
 		AcceptTermsDialog frag = new AcceptTermsDialog();
 		Bundle args = new Bundle();
 		args.putInt("showAcceptTermsDialogReason", reason.getReason());
-		frag.f(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
-	@Override public final View a(LayoutInflater inflater, ViewGroup container) {
+	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_acceptterms, container);
 
 
 		// This default is used when the dialog has no arguments.
 		int reasonNumber = AcceptReason.NONE_ACCEPTED.getReason();
 
-		Bundle arguments = k();
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			reasonNumber = arguments.getInt("showAcceptTermsDialogReason");
 		}
@@ -48,52 +48,52 @@ public final class AcceptTermsDialog extends j {
 		}
 
 		// The message is built as welcome text, then the reason text, then the shared text.
-		String messageString = this.a(R.string.dialog_accepttermsnointernet_welcome);
+		String messageString = this.getString(R.string.dialog_accepttermsnointernet_welcome);
 
 		switch (reason) {
 			case NO_INTERNET:
-				messageString += this.a(R.string.dialog_accepttermsnointernet_nointernet);
+				messageString += this.getString(R.string.dialog_accepttermsnointernet_nointernet);
 				break;
 
 			case NEW_VERSION_TERMS:
-				messageString += this.a(R.string.dialog_accepttermsnointernet_newversionterms);
+				messageString += this.getString(R.string.dialog_accepttermsnointernet_newversionterms);
 				break;
 
 			case NEW_VERSION_PRIVACYPOLICY:
-				messageString += this.a(R.string.dialog_accepttermsnointernet_newversionprivacypolicy);
+				messageString += this.getString(R.string.dialog_accepttermsnointernet_newversionprivacypolicy);
 				break;
 
 			case NEW_VERSION_BOTH:
-				messageString += this.a(R.string.dialog_accepttermsnointernet_newversionboth);
+				messageString += this.getString(R.string.dialog_accepttermsnointernet_newversionboth);
 				break;
 
 			/* case NONE_ACCEPTED */
 			default:
-				messageString += this.a(R.string.dialog_accepttermsnointernet_noneaccepted);
+				messageString += this.getString(R.string.dialog_accepttermsnointernet_noneaccepted);
 		}
 
-		messageString += this.a(R.string.dialog_accepttermsnointernet_text);
+		messageString += this.getString(R.string.dialog_accepttermsnointernet_text);
 		// Placeholders are replaced across the whole assembled message; replace swaps every
 		// occurrence.
 		messageString = messageString.replace(
-			  this.a(R.string.dialog_accepttermsnointernet_termsurlplaceholder)
-			, this.a(R.string.terms_of_service_url)
+			  this.getString(R.string.dialog_accepttermsnointernet_termsurlplaceholder)
+			, this.getString(R.string.terms_of_service_url)
 		);
 		messageString = messageString.replace(
-				this.a(R.string.dialog_accepttermsnointernet_privacypolicyurlplaceholder)
-				, this.a(R.string.privacy_policy_url)
+				this.getString(R.string.dialog_accepttermsnointernet_privacypolicyurlplaceholder)
+				, this.getString(R.string.privacy_policy_url)
 		);
 		messageString = messageString.replace(
-				this.a(R.string.dialog_accepttermsnointernet_termsplaceholder)
-				, this.a(R.string.terms_of_service_activity_title)
+				this.getString(R.string.dialog_accepttermsnointernet_termsplaceholder)
+				, this.getString(R.string.terms_of_service_activity_title)
 		);
 		messageString = messageString.replace(
-				this.a(R.string.dialog_accepttermsnointernet_privacypolicyplaceholder)
-				, this.a(R.string.privacy_policy_activity_title)
+				this.getString(R.string.dialog_accepttermsnointernet_privacypolicyplaceholder)
+				, this.getString(R.string.privacy_policy_activity_title)
 		);
 		messageString  = messageString.replace(
-				this.a(R.string.dialog_accepttermsnointernet_appnameplaceholder)
-				, this.a(R.string.app_name)
+				this.getString(R.string.dialog_accepttermsnointernet_appnameplaceholder)
+				, this.getString(R.string.app_name)
 		);
 
 
@@ -110,8 +110,8 @@ public final class AcceptTermsDialog extends j {
 		return view;
 	}
 
-	@Override public final void a(Activity activity) {
-		super.a(activity);
+	@Override public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try	{
 			// The host activity must implement AcceptTermsListener; otherwise attaching throws.
 			this.listener = (AcceptTermsListener)activity;
@@ -120,10 +120,10 @@ public final class AcceptTermsDialog extends j {
 		}
 	}
 
-	@Override public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Style 2 is passed together with the app base theme.
-		a(2, R.style.AppBaseTheme);
+	@Override public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// No frame, with the app base theme.
+		setStyle(STYLE_NO_FRAME, R.style.AppBaseTheme);
 	}
 
 	/**

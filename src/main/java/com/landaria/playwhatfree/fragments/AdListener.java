@@ -15,7 +15,7 @@ final class AdListener extends android.support.v4.graphics.drawable.a {
     public final void a(int errorCode){
         super.a(errorCode);
         // hide the ad view
-        View view = fragment.o();
+        View view = fragment.getView();
         if (view != null) {
             AdView adView = (AdView) view.findViewById(R.id.adView);
             if (adView != null) {
@@ -26,7 +26,7 @@ final class AdListener extends android.support.v4.graphics.drawable.a {
     @Override
     public final void d() {
         super.d();
-        View view = fragment.o();
+        View view = fragment.getView();
         if (view != null) {
             AdView adView = (AdView) view.findViewById(R.id.adView);
             if (adView != null) {

@@ -17,6 +17,6 @@ final class CheckedChangeListener implements android.widget.CompoundButton.OnChe
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((Button)this.owner.d().findViewById(R.id.dialog_acceptterms_button_accept)).setEnabled(isChecked);
+		((Button)this.owner.getDialog().findViewById(R.id.dialog_acceptterms_button_accept)).setEnabled(isChecked);
 	}
 }

@@ -1,8 +1,8 @@
 package com.landaria.playwhatfree.fragments;
 
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,24 +14,24 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.d_2;
 
-public class FragmentAds extends k {
+public class FragmentAds extends Fragment {
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_ads, container, false);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        View view = this.o();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View view = this.getView();
         if (view != null) {
             AdView adView = (AdView)view.findViewById(R.id.adView);
             if (adView != null) {
                 // first test device id, then the ones from the resources
                 d_2 builder = new d_2()
                         .b("B3EEABB8EE11C2BE770B684D95219ECB");
-                Resources resources = this.n();
+                Resources resources = this.getResources();
                 String[] testDevices = resources.getStringArray(R.array.test_device_ids_ads);
                 for (String deviceId : testDevices) {
                     builder.b(deviceId);

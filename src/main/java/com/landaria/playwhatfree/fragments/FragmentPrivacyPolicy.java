@@ -1,8 +1,8 @@
 package com.landaria.playwhatfree.fragments;
 
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,16 +10,16 @@ import android.webkit.WebView;
 
 import com.landaria.playwhatfree.R;
 
-public class FragmentPrivacyPolicy extends k {
+public class FragmentPrivacyPolicy extends Fragment {
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
 		WebView webView = (WebView)view.findViewById(R.id.fragment_privacypolicy_webview_privacypolicy);
 
-		Bundle extras = this.k();
+		Bundle extras = this.getArguments();
 		// The page is loaded whether or not extras were passed; extras only decide the padding.
-		String privacyPolicyUrl = this.a(R.string.privacy_policy_url);
+		String privacyPolicyUrl = this.getString(R.string.privacy_policy_url);
 
 		webView.setWebViewClient(new PrivacyPolicyWebViewClient(this));
 		webView.loadUrl(privacyPolicyUrl);

@@ -1,7 +1,7 @@
 package com.landaria.playwhatfree.fragments;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Shows game search results as an expandable hierarchy, rebuilt from the saved parameters after
  * the fragment is recreated.
  */
-public class FragmentSearchGamesResults extends k {
+public class FragmentSearchGamesResults extends Fragment {
 
 	private String ownership;
 	private String numberOfPlayers;
@@ -33,8 +33,8 @@ public class FragmentSearchGamesResults extends k {
 	private String rootId;
 	private com.landaria.playwhatfree.database.DatabaseHelper gameStore;
 
-	@Override public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	@Override public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Stays null on a fresh start, so loadSearchResults uses its default expansion.
 		ArrayList<String> expandedNodeIdList = null;
@@ -59,14 +59,14 @@ public class FragmentSearchGamesResults extends k {
 
 	}
 
-	@Override public final View a(LayoutInflater inflater, ViewGroup container) {
+	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_search_games_results, container, false);
 
 		// These values are read in onCreateView, so they must exist before loadSearchResults runs
 		// in the later lifecycle step.
-		this.typeDelimiter = a(R.string.gameinfo_type_hierarchy_delimiter);
-		this.rootId = this.a(R.string.gameinfo_root_id);
-		this.gameStore = new com.landaria.playwhatfree.database.DatabaseHelper(this.m());
+		this.typeDelimiter = getString(R.string.gameinfo_type_hierarchy_delimiter);
+		this.rootId = this.getString(R.string.gameinfo_root_id);
+		this.gameStore = new com.landaria.playwhatfree.database.DatabaseHelper(this.getActivity());
 
 		return view;
 	}
@@ -91,7 +91,7 @@ public class FragmentSearchGamesResults extends k {
 		loadSearchResults(null);
 	}
 
-	@Override public final void d(Bundle outState) {
+	@Override public final void onSaveInstanceState(Bundle outState) {
 
 		// save the game name, players and game type so they can be restored in case activity is killed
 		if (
@@ -112,7 +112,7 @@ public class FragmentSearchGamesResults extends k {
 				outState.putStringArrayList("expandednodeidlist", expandedNodeIdList);
 			}
 		}
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -121,12 +121,12 @@ public class FragmentSearchGamesResults extends k {
 	 */
 	private void loadSearchResults(ArrayList<String> expandedNodeIdList) {
 		// Without a view there is nowhere to show results, so the search is skipped.
-		View view = this.o();
+		View view = this.getView();
 		if (view != null) {
 
 			// get the search results
 			ArrayList<Game> entries = com.landaria.playwhatfree.search.SearchHttpStack.loadSearchResults(
-					  this.m()
+					  this.getActivity()
 					, this.gameStore
 					, this.gameName
 					, this.gameType
@@ -174,7 +174,7 @@ public class FragmentSearchGamesResults extends k {
 
 			// Create an adapter which we will attach the hierarchyItemGuidsAndExpanded
 			this.adapter = new SearchResultsAdapter(
-					this.m()
+					this.getActivity()
 					, searchResultItem
 					, hierarchyItemGuidsAndExpanded
 					, searchResultItem

@@ -1,8 +1,8 @@
 package com.landaria.playwhatfree.fragments;
 
+import android.app.Fragment;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +10,15 @@ import android.webkit.WebView;
 
 import com.landaria.playwhatfree.R;
 
-public class FragmentTermsOfService extends k {
+public class FragmentTermsOfService extends Fragment {
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_terms_of_service, container, false);
 		WebView webView = (WebView)view.findViewById(R.id.fragment_termsofservice_webview_termsofservice);
 
-		Bundle extras = this.k();
-		String privacyPolicyUrl = this.a(R.string.terms_of_service_url);
+		Bundle extras = this.getArguments();
+		String privacyPolicyUrl = this.getString(R.string.terms_of_service_url);
 
 		webView.setWebViewClient(new TermsOfServiceWebViewClient(this));
 		webView.loadUrl(privacyPolicyUrl);

@@ -1,6 +1,7 @@
 package com.landaria.playwhatfree.fragments;
 
-import android.support.v4.app.k;
+import android.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,12 @@ import com.landaria.playwhatfree.R;
 
 import java.util.Calendar;
 
-public class FragmentTrademark extends k {
+public class FragmentTrademark extends Fragment {
 
-	@Override public final View a(LayoutInflater inflater, ViewGroup container) {
+	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_trademark, container, false);
 		TextView textView = (TextView)view.findViewById(R.id.fragment_trademark_textview_trademark);
-		String resourceTextCopyrightRange = a(R.string.fragment_trademark_text);
+		String resourceTextCopyrightRange = getString(R.string.fragment_trademark_text);
 
 		String trademarkTextRemaining = null;
 		String trademarkText;
@@ -32,7 +33,7 @@ public class FragmentTrademark extends k {
 		trademarkTextRemaining += Integer.toString(thisYear);
 
 		// The format string takes the year range first and the trademark name second.
-		trademarkText = String.format(resourceTextCopyrightRange, trademarkTextRemaining, a(R.string.trademark_name));
+		trademarkText = String.format(resourceTextCopyrightRange, trademarkTextRemaining, getString(R.string.trademark_name));
 		textView.setText(trademarkText);
 		return view;
 	}

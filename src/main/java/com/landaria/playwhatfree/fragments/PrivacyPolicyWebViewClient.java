@@ -16,35 +16,35 @@ final class PrivacyPolicyWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         // The fragment has no view once the user has left the screen before the page loaded.
-        if (fragment.o() == null)
+        if (fragment.getView() == null)
             return;
         // hide the progress bar which was showing while the page was loading
-        ProgressBar progressbar = (ProgressBar)fragment.o().findViewById(R.id.fragment_privacypolicy_progressbar_loadingprogressbar);
+        ProgressBar progressbar = (ProgressBar)fragment.getView().findViewById(R.id.fragment_privacypolicy_progressbar_loadingprogressbar);
         progressbar.setVisibility(View.GONE);
     }
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The fragment has no view once the user has left the screen before the page loaded.
-        if (fragment.o() == null)
+        if (fragment.getView() == null)
             return;
         // show the no internet message instead; the placeholders are replaced in the text part only
-        String messageString = fragment.a(R.string.dialog_accepttermsnointernet_nointernet);
-        String textString = fragment.a(R.string.dialog_accepttermsnointernet_text);
+        String messageString = fragment.getString(R.string.dialog_accepttermsnointernet_nointernet);
+        String textString = fragment.getString(R.string.dialog_accepttermsnointernet_text);
         textString = textString.replace(
-                fragment.a(R.string.dialog_accepttermsnointernet_termsurlplaceholder)
-                , fragment.a(R.string.terms_of_service_url)
+                fragment.getString(R.string.dialog_accepttermsnointernet_termsurlplaceholder)
+                , fragment.getString(R.string.terms_of_service_url)
         );
         textString = textString.replace(
-                fragment.a(R.string.dialog_accepttermsnointernet_privacypolicyurlplaceholder)
-                , fragment.a(R.string.privacy_policy_url)
+                fragment.getString(R.string.dialog_accepttermsnointernet_privacypolicyurlplaceholder)
+                , fragment.getString(R.string.privacy_policy_url)
         );
         textString = textString.replace(
-                fragment.a(R.string.dialog_accepttermsnointernet_termsplaceholder)
-                , fragment.a(R.string.terms_of_service_activity_title)
+                fragment.getString(R.string.dialog_accepttermsnointernet_termsplaceholder)
+                , fragment.getString(R.string.terms_of_service_activity_title)
         );
         textString = textString.replace(
-                fragment.a(R.string.dialog_accepttermsnointernet_privacypolicyplaceholder)
-                , fragment.a(R.string.privacy_policy_activity_title)
+                fragment.getString(R.string.dialog_accepttermsnointernet_privacypolicyplaceholder)
+                , fragment.getString(R.string.privacy_policy_activity_title)
         );
         // The no-internet text comes first, then the text with its placeholders filled in.
         messageString += textString;

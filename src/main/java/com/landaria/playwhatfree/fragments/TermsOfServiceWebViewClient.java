@@ -15,35 +15,35 @@ final class TermsOfServiceWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         // The fragment has no view once the user has left the screen before the page loaded.
-        if (this.fragment.o() == null)
+        if (this.fragment.getView() == null)
             return;
         // hide the progress bar which was showing while the page was loading
-        ProgressBar progressbar = (ProgressBar)this.fragment.o().findViewById(R.id.fragment_termsofservice_progressbar_loadingprogressbar);
+        ProgressBar progressbar = (ProgressBar)this.fragment.getView().findViewById(R.id.fragment_termsofservice_progressbar_loadingprogressbar);
         progressbar.setVisibility(View.GONE);
     }
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The fragment has no view once the user has left the screen before the page loaded.
-        if (this.fragment.o() == null)
+        if (this.fragment.getView() == null)
             return;
         // show the no internet message instead; the placeholders are replaced in the text part only
-        String messageString = this.fragment.a(R.string.dialog_accepttermsnointernet_nointernet);
-        String textString = this.fragment.a(R.string.dialog_accepttermsnointernet_text);
+        String messageString = this.fragment.getString(R.string.dialog_accepttermsnointernet_nointernet);
+        String textString = this.fragment.getString(R.string.dialog_accepttermsnointernet_text);
         textString = textString.replace(
-                  this.fragment.a(R.string.dialog_accepttermsnointernet_termsurlplaceholder)
-                , this.fragment.a(R.string.terms_of_service_url)
+                  this.fragment.getString(R.string.dialog_accepttermsnointernet_termsurlplaceholder)
+                , this.fragment.getString(R.string.terms_of_service_url)
         );
         textString = textString.replace(
-                this.fragment.a(R.string.dialog_accepttermsnointernet_privacypolicyurlplaceholder)
-                , this.fragment.a(R.string.privacy_policy_url)
+                this.fragment.getString(R.string.dialog_accepttermsnointernet_privacypolicyurlplaceholder)
+                , this.fragment.getString(R.string.privacy_policy_url)
         );
         textString = textString.replace(
-                this.fragment.a(R.string.dialog_accepttermsnointernet_termsplaceholder)
-                , this.fragment.a(R.string.terms_of_service_activity_title)
+                this.fragment.getString(R.string.dialog_accepttermsnointernet_termsplaceholder)
+                , this.fragment.getString(R.string.terms_of_service_activity_title)
         );
         textString = textString.replace(
-                this.fragment.a(R.string.dialog_accepttermsnointernet_privacypolicyplaceholder)
-                , this.fragment.a(R.string.privacy_policy_activity_title)
+                this.fragment.getString(R.string.dialog_accepttermsnointernet_privacypolicyplaceholder)
+                , this.fragment.getString(R.string.privacy_policy_activity_title)
         );
         // The no-internet text comes first, then the text with its placeholders filled in.
         messageString += textString;
