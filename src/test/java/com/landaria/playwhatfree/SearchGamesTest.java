@@ -86,7 +86,7 @@ public class SearchGamesTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             SearchResult result = (SearchResult) list.getAdapter().getItem(i);
-            rows.add((result.gameId == 2 ? "+" : "") + result.title);
+            rows.add((result.kind == 2 ? "+" : "") + result.title);
         }
         return rows;
     }

@@ -23,7 +23,7 @@ final class HeaderClickListener implements View.OnClickListener
     {
         // Reads the position set in getView, so it follows the view's current row after recycling.
         int position = (int) view.getTag(R.string.search_games_results_tag_resultposition);
-        String id = ((SearchResult) this.adapter.getItem(position)).subtitle;
+        String id = ((SearchResult) this.adapter.getItem(position)).key;
         
         boolean currentState = this.adapter.expanded.get(id);
         this.adapter.expanded.put(id, !currentState);

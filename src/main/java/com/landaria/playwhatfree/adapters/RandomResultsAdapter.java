@@ -52,7 +52,7 @@ public final class RandomResultsAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        // Each row is bound from the result's game object; the result's own title and subtitle are
+        // Each row is bound from the result's game object; the result's own title and key are
         // not used here.
         SearchResult result = (SearchResult) this.getItem(position);
         Game game = result.game;
@@ -67,9 +67,9 @@ public final class RandomResultsAdapter extends BaseAdapter
             theView = inflater.inflate(R.layout.game_search_randomrow, null);
         }
         
-        // SECOND_VALUE picks the binder's random-row mode, unlike the FIRST_VALUE used for search
+        // RANDOM_ROW picks the binder's random-row mode, unlike the SEARCH_ROW used for search
         // rows.
-        this.rowBinder.bindView(position, theView, game, ResultCodes.SECOND_VALUE);
+        this.rowBinder.bindView(position, theView, game, ResultCodes.RANDOM_ROW);
         
         return theView;
     }

@@ -87,7 +87,7 @@ public final class SearchResultsAdapter extends BaseAdapter
     }
 
     /**
-     * Three layouts: game row (0), prototype header with rank above zero (1), and type header (2).
+     * Three layouts: game row (0), prototype header with level above zero (1), and type header (2).
      * The list only recycles views of the same type, so this count must match getItemViewType.
      */
     @Override
@@ -106,16 +106,16 @@ public final class SearchResultsAdapter extends BaseAdapter
     public final int getItemViewType(int position)
     {
         SearchResult item = this.items.get(position);
-        // The result type value is 1-based, so the type map is indexed with gameId minus one; a
+        // The result type value is 1-based, so the type map is indexed with kind minus one; a
         // value of zero or above the map size throws.
-        int typeIndex = SearchResultTypeMap.indices[item.gameId - 1];
+        int typeIndex = SearchResultTypeMap.indices[item.kind - 1];
         
         int viewType = 0;
         
         switch(typeIndex)
         {
             case 2:
-                viewType = (item.rank > 0) ? 1 : 2;
+                viewType = (item.level > 0) ? 1 : 2;
                 break;
 
             default:
@@ -133,11 +133,11 @@ public final class SearchResultsAdapter extends BaseAdapter
         View theView = convertView;
         
         String title = result.title;
-        // For header rows the subtitle holds the header's id, the key into the expanded map.
-        String id = result.subtitle;
+        // For header rows the key holds the header's id, the key into the expanded map.
+        String id = result.key;
         String contentDescription;
         
-        switch(SearchResultTypeMap.indices[result.gameId - 1])
+        switch(SearchResultTypeMap.indices[result.kind - 1])
         {
             case 1:
                 
@@ -148,7 +148,7 @@ public final class SearchResultsAdapter extends BaseAdapter
                 }
                 
                 Game game = result.game;
-                this.rowBinder.bindView(position, theView, game, ResultCodes.FIRST_VALUE);
+                this.rowBinder.bindView(position, theView, game, ResultCodes.SEARCH_ROW);
                 
                 break;
                 
@@ -156,9 +156,9 @@ public final class SearchResultsAdapter extends BaseAdapter
                 
                 int containerId, iconId, collapseIconId;
                 
-                // Rank decides the header style and must agree with getItemViewType, or a recycled
+                // Level decides the header style and must agree with getItemViewType, or a recycled
                 // view of the wrong layout is reused and findViewById fails.
-                if(result.rank > 0) // prototype header row
+                if(result.level > 0) // prototype header row
                 {
                     if(theView == null)
                     {

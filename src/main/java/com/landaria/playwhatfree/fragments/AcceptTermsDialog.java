@@ -116,7 +116,7 @@ public final class AcceptTermsDialog extends j {
 			// The host activity must implement AcceptTermsListener; otherwise attaching throws.
 			this.listener = (AcceptTermsListener)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement NoticeDialogListener");
+			throw new ClassCastException(activity.toString() + " must implement AcceptTermsListener");
 		}
 	}
 

@@ -153,9 +153,9 @@ public class FragmentSearchGamesResults extends Fragment {
 			HashMap<String, ArrayList<String>> hierarchyItemGuidParentChildrenAndGames = com.landaria.playwhatfree.search.SearchHttpStack.groupByParent(hierarchyAndGameItems, this.rootId);
 
 			// determine which trees to expand
-			HashMap<String, Boolean> hierarchyItemGuidsAndExpanded = com.landaria.playwhatfree.search.SearchHttpStack.ownedFlags(hierarchyAndGameItems);
+			HashMap<String, Boolean> hierarchyItemGuidsAndExpanded = com.landaria.playwhatfree.search.SearchHttpStack.expandedFlags(hierarchyAndGameItems);
 			if (expandedNodeIdList == null) {
-				// The result is discarded, so the flags from ownedFlags stay as they are.
+				// The result is discarded, so the flags from expandedFlags stay as they are.
 				com.landaria.playwhatfree.search.SearchHttpStack.selectedKeys(hierarchyItemGuidsAndExpanded);
 			} else {
 				// go through all the keys of the hashmap and mark whether or not it is in the 'expanded' list

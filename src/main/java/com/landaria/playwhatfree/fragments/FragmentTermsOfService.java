@@ -18,10 +18,10 @@ public class FragmentTermsOfService extends Fragment {
 		WebView webView = (WebView)view.findViewById(R.id.fragment_termsofservice_webview_termsofservice);
 
 		Bundle extras = this.getArguments();
-		String privacyPolicyUrl = this.getString(R.string.terms_of_service_url);
+		String termsOfServiceUrl = this.getString(R.string.terms_of_service_url);
 
 		webView.setWebViewClient(new TermsOfServiceWebViewClient(this));
-		webView.loadUrl(privacyPolicyUrl);
+		webView.loadUrl(termsOfServiceUrl);
 
 		if ((extras != null) && extras.getBoolean("addMargins")) {
 			Resources resources = view.getResources();

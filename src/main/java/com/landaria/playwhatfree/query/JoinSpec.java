@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * One ON condition for addFrom; kind chooses between column, value or literal forms.
  */
 public final class JoinSpec {
-    public JoinSpec(QueryBuilder _builder, int _conjunction, Pair<String, String> _column, int _operator, int _joinType, Pair<String, String> _value_column, String _literal, ArrayList<String> _params) {
+    public JoinSpec(QueryBuilder _builder, int _conjunction, Pair<String, String> _column, int _operator, int _kind, Pair<String, String> _value_column, String _literal, ArrayList<String> _params) {
         builder = _builder;
         conjunction = _conjunction;
         column = _column;
         operator = _operator;
-        kind = _joinType;
+        kind = _kind;
         valueColumn = _value_column;
         // Kind 3 writes the literal; params are the values of kind 2's '?' (none when null).
         literal = _literal;

@@ -6,20 +6,20 @@ import com.landaria.playwhatfree.models.Game;
  * One row of search results; the game object is kept so a click can read its name and id.
  */
 public final class SearchResult {
-    public SearchResult(int gameId, String title, String subtitle, String imageUrl, int rank, Game game) {
-        this.gameId = gameId;
+    public SearchResult(int kind, String title, String key, String parentKey, int level, Game game) {
+        this.kind = kind;
         this.title = title;
-        this.subtitle = subtitle;
-        this.imageUrl = imageUrl;
-        this.rank = rank;
+        this.key = key;
+        this.parentKey = parentKey;
+        this.level = level;
         this.game = game;
     }
 
-    public int gameId;
+    public int kind;
     public String title;
-    public String subtitle;
-    public String imageUrl;
-    public int rank;
+    public String key;
+    public String parentKey;
+    public int level;
     /**
      * Both the click handler and the analytics call read from this, so a null value fails on
      * click.

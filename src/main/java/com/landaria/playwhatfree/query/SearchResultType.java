@@ -1,7 +1,7 @@
 package com.landaria.playwhatfree.query;
 
 /**
- * Kinds of search result row, 1-based: SearchResult.gameId holds one of these.
+ * Kinds of search result row, 1-based: SearchResult.kind holds one of these.
  */
 public final class SearchResultType {
     private SearchResultType() { }

@@ -1,11 +1,11 @@
 package com.landaria.playwhatfree.search;
 
 /**
- * Holds the two int result codes shared within the search package.
+ * The two row modes of SearchResultsBinder: a search row, and a random row that also shows the type.
  */
 public final class ResultCodes {
     protected ResultCodes() { }
 
-    public static final int FIRST_VALUE = 1;
-    public static final int SECOND_VALUE = 2;
+    public static final int SEARCH_ROW = 1;
+    public static final int RANDOM_ROW = 2;
 }

@@ -445,8 +445,8 @@ public abstract class SearchHttpStack
   {
     HashMap<String, SearchResult> destinationHash = new HashMap<String, SearchResult>();
     for (SearchResult i : sourceArray)
-      if (!destinationHash.containsKey(i.subtitle))
-        destinationHash.put(i.subtitle, i);
+      if (!destinationHash.containsKey(i.key))
+        destinationHash.put(i.key, i);
     return destinationHash;
   }
 
@@ -454,25 +454,25 @@ public abstract class SearchHttpStack
    * Only type entries get a flag. Top-level types get true and deeper ones false. Games get no
    * flag.
    */
-  public static HashMap<String, Boolean> ownedFlags(ArrayList<SearchResult> sourceArray)
+  public static HashMap<String, Boolean> expandedFlags(ArrayList<SearchResult> sourceArray)
   {
-    HashMap<String, Boolean> ownership = new HashMap<String, Boolean>();
+    HashMap<String, Boolean> expanded = new HashMap<String, Boolean>();
     String key;
     for (int i = 0; i < sourceArray.size(); ++i)
     {
       SearchResult curResult = (SearchResult)sourceArray.get(i);
-      key = curResult.subtitle;
+      key = curResult.key;
 
-      if (curResult.gameId == SearchResultType.HEADER)
+      if (curResult.kind == SearchResultType.HEADER)
       {
-        if (curResult.rank == 0)
-          ownership.put(key, Boolean.valueOf(true));
+        if (curResult.level == 0)
+          expanded.put(key, Boolean.valueOf(true));
         else
-          ownership.put(key, Boolean.valueOf(false));
+          expanded.put(key, Boolean.valueOf(false));
       }
     }
 
-    return ownership;
+    return expanded;
   }
 
   /**
@@ -489,24 +489,24 @@ public abstract class SearchHttpStack
     }
     else
     {
-      ArrayList childrenOfThisParentKey2;
+      ArrayList<String> childrenOfThisParentKey2;
       for (SearchResult i : sourceArray)
       {
-        if (i.imageUrl != "")
+        if (i.parentKey != "")
         {
-          if (!destinationHash.containsKey(i.imageUrl))
-            destinationHash.put(i.imageUrl, new ArrayList<String>());
+          if (!destinationHash.containsKey(i.parentKey))
+            destinationHash.put(i.parentKey, new ArrayList<String>());
 
-          childrenOfThisParentKey2 = (ArrayList<String>)destinationHash.get(i.imageUrl);
-          childrenOfThisParentKey2.add(i.subtitle);
+          childrenOfThisParentKey2 = destinationHash.get(i.parentKey);
+          childrenOfThisParentKey2.add(i.key);
         }
         else
         {
           if (!destinationHash.containsKey(topNodeKey))
             destinationHash.put(topNodeKey, new ArrayList<String>());
 
-          childrenOfThisParentKey2 = (ArrayList<String>)destinationHash.get(topNodeKey);
-          childrenOfThisParentKey2.add(i.subtitle);
+          childrenOfThisParentKey2 = destinationHash.get(topNodeKey);
+          childrenOfThisParentKey2.add(i.key);
         }
       }
     }

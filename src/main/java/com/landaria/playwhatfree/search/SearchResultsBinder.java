@@ -25,7 +25,7 @@ public final class SearchResultsBinder
   }
 
   /**
-   * Only viewType SECOND_VALUE shows the type line. Its text is formatted from the raw type
+   * Only viewType RANDOM_ROW shows the type line. Its text is formatted from the raw type
    * hierarchy.
    */
   public final void bindView(int position, View view, Game game, int viewType)
@@ -38,7 +38,7 @@ public final class SearchResultsBinder
       name2 = name2 + " (aka " + aka + ")";
     name.setText(name2);
 
-    if (viewType == ResultCodes.SECOND_VALUE)
+    if (viewType == ResultCodes.RANDOM_ROW)
     {
       TextView type = (TextView)view.findViewById(R.id.game_search_results_type);
       String formattedType = game.getType();
