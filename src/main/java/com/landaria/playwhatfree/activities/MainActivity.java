@@ -1,6 +1,5 @@
 package com.landaria.playwhatfree.activities;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -68,8 +67,7 @@ public class MainActivity extends BaseActivity implements AcceptTermsListener
     public final void onAcceptTerms()
     {
         // Save the legal document versions as those that were accepted.
-        Activity activity = this;
-        SharedPreferences preferences = activity.getSharedPreferences(getString(R.string.preferences_file_name), Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.preferences_file_name), Context.MODE_PRIVATE);
         // commit writes synchronously, so acceptance is stored before the method returns.
         preferences.edit()
             .putString(getString(R.string.pref_legal_acceptedtermsversion), this.termsVersion)
@@ -96,10 +94,8 @@ public class MainActivity extends BaseActivity implements AcceptTermsListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         
-        Activity activity = this;
-
         // Get the last accepted values from the preferences and check for a version update.
-        SharedPreferences preferences = activity.getSharedPreferences(getString(R.string.preferences_file_name), Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(getString(R.string.preferences_file_name), Context.MODE_PRIVATE);
         
         // Versions are strings like "2.1"; only the part before the first dot is compared.
         String acceptedTermsVersionString = preferences.getString(getString(R.string.pref_legal_acceptedtermsversion), getString(R.string.terms_of_service_defaultversion));

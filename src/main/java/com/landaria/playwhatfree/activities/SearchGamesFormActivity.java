@@ -94,7 +94,7 @@ public class SearchGamesFormActivity extends BaseActivity {
     	CheckBox checkBoxKeepNonOwnableDefault = (CheckBox)findViewById(R.id.checkbox_keepnotownable);
         
         //get the shared preferences file
-        SharedPreferences settings = getSharedPreferences(this.getString(R.string.preferences_file_name), 0);
+        SharedPreferences settings = getSharedPreferences(this.getString(R.string.preferences_file_name), MODE_PRIVATE);
 
         // Saved filters are restored only while the save-search-preferences setting is on; it
         // defaults to on.
@@ -103,7 +103,7 @@ public class SearchGamesFormActivity extends BaseActivity {
             String partySize = settings.getString(this.getString(R.string.pref_search_partysize), this.getString(R.string.search_games_form_activity_edit_number_of_players_hint));
             String gameTypeValue = settings.getString(this.getString(R.string.pref_search_type), this.getString(R.string.search_games_form_activity_spinner_game_type_default));
             String ownedValue = settings.getString(this.getString(R.string.pref_search_owned), this.getString(R.string.search_games_form_activity_spinner_owned_default));
-            boolean keepNotOwnableBooleanDefault = "true".equals(this.getString(R.string.search_games_form_activity_checkbox_keepnotownable_default)) ? true : false;
+            boolean keepNotOwnableBooleanDefault = "true".equals(this.getString(R.string.search_games_form_activity_checkbox_keepnotownable_default));
             boolean keepNotOwnable = settings.getBoolean(this.getString(R.string.pref_search_keepnotownable), keepNotOwnableBooleanDefault); 
         	
             valid = false;
@@ -175,7 +175,7 @@ public class SearchGamesFormActivity extends BaseActivity {
     	String partySizeValue = ((EditText)findViewById(R.id.edit_number_of_players)).getText().toString();
     	
     	//get the shared preferences file
-        SharedPreferences settings = getSharedPreferences(this.getString(R.string.preferences_file_name), 0);
+        SharedPreferences settings = getSharedPreferences(this.getString(R.string.preferences_file_name), MODE_PRIVATE);
         
         //save the values 
     	Boolean saveSearchPreferences = settings.getBoolean(this.getString(R.string.prefkey_general_savesearchpreferences), true);

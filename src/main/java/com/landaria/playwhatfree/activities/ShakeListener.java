@@ -6,6 +6,7 @@
  */
 package com.landaria.playwhatfree.activities;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -58,14 +59,14 @@ final class ShakeListener implements SensorEventListener {
         // + 64 + 0) = 10. That is not strictly greater than the threshold, so it is ignored.
         if (!this.shakeInProgress && currentTimeMillis - this.lastShakeTime > PickRandomGameFormActivity.shakeInterval) {
             // Magnitude of the change in acceleration since the previous reading
-            final double n = this.currentX - this.lastX;
-            final double n2 = this.currentY - this.lastY;
-            final double n3 = this.currentZ - this.lastZ;
-            this.shakeMagnitude = (float) Math.sqrt(n * n + n2 * n2 + n3 * n3);
+            final double deltaX = this.currentX - this.lastX;
+            final double deltaY = this.currentY - this.lastY;
+            final double deltaZ = this.currentZ - this.lastZ;
+            this.shakeMagnitude = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ);
             if (Float.compare(this.shakeMagnitude, PickRandomGameFormActivity.shakeThreshold) > 0) {
                 this.shakeInProgress = true;
                 this.activity.runSearch();
-                final Vibrator vibrator = (Vibrator) this.activity.getSystemService("vibrator");
+                final Vibrator vibrator = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     // A short 100 ms vibration confirms the shake; if no vibrator service is
                     // returned, this step is skipped.

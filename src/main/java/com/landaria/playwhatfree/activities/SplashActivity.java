@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.landaria.playwhatfree.R;
@@ -79,7 +80,7 @@ public class SplashActivity extends Activity implements StartupCallback {
         // When the paid-version flag is set, the user is sent to the paid-version link instead of
         // MainActivity, and the version data is not passed on.
         if (PlayWhatApplication.showPaidVersion) {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(this.getString(R.string.link_to_paid_version)));
         } else {
             intent = new Intent(this, MainActivity.class);
@@ -104,7 +105,7 @@ public class SplashActivity extends Activity implements StartupCallback {
             this.onVersionsReceived("");
         }
         this.handler = new Handler();
-        this.handler.postDelayed(new SplashTimeoutRunnable(this), (long) splashDelayMillis);
+        this.handler.postDelayed(new SplashTimeoutRunnable(this), splashDelayMillis);
         try {
             final String versionsUrl = this.getString(R.string.versions_url);
             // These parse calls throw on non-numeric resource text, which sends control to the
@@ -113,10 +114,9 @@ public class SplashActivity extends Activity implements StartupCallback {
             Integer.parseInt(this.getString(R.string.request_socket_timeout));
             // Both the success listener and the error listener lead back into onVersionsReceived,
             // which sets versionsLoaded.
-            Volley.newRequestQueue(this, null).add(new JsonObjectRequest(0, versionsUrl, (JSONObject) null, new VersionsResponseListener(this), new VersionsErrorListener(this)));
+            Volley.newRequestQueue(this, null).add(new JsonObjectRequest(Request.Method.GET, versionsUrl, (JSONObject) null, new VersionsResponseListener(this), new VersionsErrorListener(this)));
         }
         catch (Exception ex) {
-            ex.getMessage();
             PlayWhatApplication.reportError();
             this.onVersionsReceived("");
         }

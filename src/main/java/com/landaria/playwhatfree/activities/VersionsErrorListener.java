@@ -18,7 +18,6 @@ final class VersionsErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(final VolleyError error) {
-        error.getMessage();
         PlayWhatApplication.reportError();
         // Everything can proceed as normal, just without the version check.
         this.activity.onVersionsReceived("");

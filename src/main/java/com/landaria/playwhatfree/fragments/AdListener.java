@@ -19,7 +19,7 @@ final class AdListener extends android.support.v4.graphics.drawable.a {
         if (view != null) {
             AdView adView = (AdView) view.findViewById(R.id.adView);
             if (adView != null) {
-                adView.setVisibility(8);
+                adView.setVisibility(View.GONE);
             }
         }
     }
@@ -30,7 +30,7 @@ final class AdListener extends android.support.v4.graphics.drawable.a {
         if (view != null) {
             AdView adView = (AdView) view.findViewById(R.id.adView);
             if (adView != null) {
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
             }
         }
     }

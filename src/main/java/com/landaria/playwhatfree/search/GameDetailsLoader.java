@@ -14,10 +14,7 @@ import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.database.DatabaseHelper;
 import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.ComparisonOperator;
-import com.landaria.playwhatfree.query.JoinSpec;
 import com.landaria.playwhatfree.query.QueryBuilder;
-
-import java.util.ArrayList;
 
 public final class GameDetailsLoader {
 
@@ -45,21 +42,20 @@ public final class GameDetailsLoader {
         this.isOwnableColumn = context.getString(R.string.column_gameinfo_isownable);
     }
 
-    public final Game getGameInfo(final int i) {
+    public final Game getGameInfo(final int gameId) {
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
         Cursor cursor = null;
         Game gameInfo = null;
         // The table has no alias, so its columns are used without a prefix.
-        builder.addFrom(new Pair<String, String>(this.tableName, null), 0, (ArrayList<JoinSpec>) null);
+        builder.addFrom(new Pair<String, String>(this.tableName, null), 0, null);
         // The game id is bound as text: 7 becomes "7", compared with the game-id column.
-        builder.addJoinValue(new Pair<String, String>(null, this.gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(i));
+        builder.addJoinValue(new Pair<String, String>(null, this.gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
         // At most one row is read, even if several rows share the game id.
         builder.addLimit(1);
         try {
             cursor = this.database.query(builder.sql, builder.getArgs());
-            final int count = cursor.getCount();
-            if (cursor != null && count != 0) {
+            if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToNext()) {
                     gameInfo = this.readGameInfo(cursor);
                 }
@@ -83,20 +79,20 @@ public final class GameDetailsLoader {
         if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
             return null;
         }
-        final int int1 = cursor.getInt(cursor.getColumnIndex(this.idColumn));
-        final int int2 = cursor.getInt(cursor.getColumnIndex(this.gameIdColumn));
-        final String string = cursor.getString(cursor.getColumnIndex(this.nameColumn));
-        final String string2 = cursor.getString(cursor.getColumnIndex(this.typeColumn));
-        final String string3 = cursor.getString(cursor.getColumnIndex(this.aliasesColumn));
-        final String string4 = cursor.getString(cursor.getColumnIndex(this.descriptionColumn));
+        final int id = cursor.getInt(cursor.getColumnIndex(this.idColumn));
+        final int gameId = cursor.getInt(cursor.getColumnIndex(this.gameIdColumn));
+        final String name = cursor.getString(cursor.getColumnIndex(this.nameColumn));
+        final String type = cursor.getString(cursor.getColumnIndex(this.typeColumn));
+        final String aliases = cursor.getString(cursor.getColumnIndex(this.aliasesColumn));
+        final String description = cursor.getString(cursor.getColumnIndex(this.descriptionColumn));
         // The ownable flag is stored as an integer; any value above zero means true, so 0 and
         // negative values mean false.
-        final boolean b = cursor.getInt(cursor.getColumnIndex(this.isOwnableColumn)) > 0;
+        final boolean isOwnable = cursor.getInt(cursor.getColumnIndex(this.isOwnableColumn)) > 0;
         Game gameInfo = null;
         // A row whose id is 0 or less gives null. Otherwise the id is passed as text (12 becomes
         // "12") while the game id stays an int.
-        if (int1 > 0) {
-            gameInfo = new Game(Integer.toString(int1), int2, string, string2, string3, string4, b);
+        if (id > 0) {
+            gameInfo = new Game(Integer.toString(id), gameId, name, type, aliases, description, isOwnable);
         }
         return gameInfo;
     }

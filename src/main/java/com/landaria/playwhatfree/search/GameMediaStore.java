@@ -54,21 +54,20 @@ public final class GameMediaStore {
     public final ArrayList<GameDetail> loadGameDetails(final int gameId) {
         // "gd" and "gi" are the table aliases that qualify every column in the join, the filter
         // and the ordering.
-        final String str = "gd";
         this.details = new ArrayList<>();
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
-        builder.addFrom(new Pair<String, String>(this.tableName, str), 0, (ArrayList<JoinSpec>) null);
+        builder.addFrom(new Pair<String, String>(this.tableName, "gd"), 0, null);
         final ArrayList<JoinSpec> list = new ArrayList<>();
         // Join condition: the details row's game-id column must equal the info row's game-id
         // column.
-        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>(str, this.gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
+        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>("gd", this.gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
         builder.addFrom(new Pair<String, String>(this.gameInfoTable, "gi"), JoinType.INNER, list);
         // The filter value is bound as text: an argument of 42 becomes "42", compared against the
         // details table's game-id column.
-        builder.addJoinValue(new Pair<String, String>(str, this.gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
+        builder.addJoinValue(new Pair<String, String>("gd", this.gameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
         // Rows come back in ascending sort-id order, and the returned list keeps that order.
-        builder.addOrderBy(new Pair<String, String>(str, this.sortIdColumn), SortDirection.ASCENDING);
+        builder.addOrderBy(new Pair<String, String>("gd", this.sortIdColumn), SortDirection.ASCENDING);
         Cursor cursor = null;
         try {
             // Any exception from here on is swallowed by the empty catch, so a failure partway

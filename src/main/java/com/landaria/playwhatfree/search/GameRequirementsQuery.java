@@ -15,7 +15,6 @@ import com.landaria.playwhatfree.query.LogicalOperator;
 import com.landaria.playwhatfree.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Loads the requirement rows of one game, joined to the game info table, and turns each row into
@@ -92,11 +91,11 @@ public final class GameRequirementsQuery {
         
         qb.selectAll();
         // The alias "gr" must match the alias used in the join condition and in the filter below.
-        qb.addFrom(new Pair<>(requirementsTable, "gr"), 0, (ArrayList<JoinSpec>) null);
+        qb.addFrom(new Pair<>(requirementsTable, "gr"), 0, null);
         ArrayList<JoinSpec> joinSpec = new ArrayList<>();
         // Joins gr.gameId to gi.gameId column to column. ConditionKind.COLUMN makes the right side
         // a column, not a literal value.
-        JoinSpec js = new JoinSpec(Objects.requireNonNull(qb), LogicalOperator.AND, new Pair<>("gr", gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
+        JoinSpec js = new JoinSpec(qb, LogicalOperator.AND, new Pair<>("gr", gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
         joinSpec.add(js);
         // With an inner join, requirements whose game has no game info row are left out.
         qb.addFrom(new Pair<>(gameInfoTable, "gi"), JoinType.INNER, joinSpec);

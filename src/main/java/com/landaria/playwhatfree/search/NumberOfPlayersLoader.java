@@ -68,35 +68,34 @@ public final class NumberOfPlayersLoader {
         if (cursor == null || cursor.isBeforeFirst() || cursor.isAfterLast()) {
             return null;
         }
-        final int int1 = cursor.getInt(cursor.getColumnIndex(this.idColumn));
-        final int int2 = cursor.getInt(cursor.getColumnIndex(this.gameIdColumn));
-        final int int3 = cursor.getInt(cursor.getColumnIndex(this.minPlayersColumn));
-        final int int4 = cursor.getInt(cursor.getColumnIndex(this.maxPlayersColumn));
+        final int id = cursor.getInt(cursor.getColumnIndex(this.idColumn));
+        final int gameId = cursor.getInt(cursor.getColumnIndex(this.gameIdColumn));
+        final int min = cursor.getInt(cursor.getColumnIndex(this.minPlayersColumn));
+        final int max = cursor.getInt(cursor.getColumnIndex(this.maxPlayersColumn));
         // The flag is read as a string and passed on as is, even when the column is NULL.
-        final String string = cursor.getString(cursor.getColumnIndex(this.flagColumn));
+        final String flag = cursor.getString(cursor.getColumnIndex(this.flagColumn));
         NumberOfPlayers numberOfPlayers = null;
         // A row whose id is 0 or less gives null, which getNumberOfPlayers leaves out of its list.
-        if (int1 > 0) {
+        if (id > 0) {
             // The row id stays an int while the game id becomes text (5 becomes "5"). Minimum and
             // maximum are passed without any check on their order.
-            numberOfPlayers = new NumberOfPlayers(int1, Integer.toString(int2), int3, int4, string);
+            numberOfPlayers = new NumberOfPlayers(id, Integer.toString(gameId), min, max, flag);
         }
         return numberOfPlayers;
     }
 
-    public final ArrayList<NumberOfPlayers> getNumberOfPlayers(final int i) {
-        final String str2 = "gnp";
+    public final ArrayList<NumberOfPlayers> getNumberOfPlayers(final int gameId) {
         final ArrayList<NumberOfPlayers> numberOfPlayers = new ArrayList<NumberOfPlayers>();
         final QueryBuilder builder = new QueryBuilder();
         builder.selectAll();
-        builder.addFrom(new Pair<String, String>(this.tableName, str2), 0, (ArrayList<JoinSpec>) null);
+        builder.addFrom(new Pair<String, String>(this.tableName, "gnp"), 0, null);
         final ArrayList<JoinSpec> list = new ArrayList<>();
         // Inner join condition: the player-count row's game-id column must equal the info row's
         // game-id column, under the aliases "gnp" and "gi".
-        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>(str2, this.defaultGameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
+        list.add(new JoinSpec(builder, LogicalOperator.AND, new Pair<>("gnp", this.defaultGameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", this.gameInfoGameIdColumn), null, null));
         builder.addFrom(new Pair<String, String>(this.gameInfoTable, "gi"), JoinType.INNER, list);
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
-        builder.addJoinValue(new Pair<String, String>(str2, this.defaultGameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(i));
+        builder.addJoinValue(new Pair<String, String>("gnp", this.defaultGameIdColumn), ComparisonOperator.EQUAL_TO, Integer.toString(gameId));
         Cursor cursor = null;
         try {
             // Any exception from here on is swallowed by the empty catch, so a failure partway

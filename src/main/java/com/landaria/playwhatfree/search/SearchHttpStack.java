@@ -325,10 +325,10 @@ public abstract class SearchHttpStack
     while (levelStack.size() > 0)
     {
       int currStackIndex = levelStack.size() - 1;
-      String currentLevelKey = (String)levelStack.get(currStackIndex);
+      String currentLevelKey = levelStack.get(currStackIndex);
       ArrayList<String> childrenOfCurrentLevel = hierarchy.get(currentLevelKey);
 
-      int childCtr = ((Integer)currNodeIndexStack.get(currStackIndex)).intValue();
+      int childCtr = currNodeIndexStack.get(currStackIndex).intValue();
       int childrenCount = childrenOfCurrentLevel.size();
 
       // All children have been emitted, so this level is popped and its parent resumes.
@@ -341,9 +341,9 @@ public abstract class SearchHttpStack
       {
         for (; (childCtr < childrenCount); ++childCtr)
         {
-          String childKey = (String)childrenOfCurrentLevel.get(childCtr);
-          flatArray.add((SearchResult)searchResultsHash.get(childKey));
-          if ((expandedList.containsKey(childKey)) && (((Boolean)expandedList.get(childKey)).booleanValue()))
+          String childKey = childrenOfCurrentLevel.get(childCtr);
+          flatArray.add(searchResultsHash.get(childKey));
+          if ((expandedList.containsKey(childKey)) && (expandedList.get(childKey).booleanValue()))
           {
             // The index is moved past the expanded child before it is saved, so the parent later
             // resumes at the next sibling.
@@ -389,10 +389,10 @@ public abstract class SearchHttpStack
         int sthCount = splitTypeValueHierarchy.size();
         for (int y = 0; y < sthCount; ++y)
         {
-          Pair<String,String> splitTypeValue = (Pair<String,String>)splitTypeValueHierarchy.get(y);
+          Pair<String,String> splitTypeValue = splitTypeValueHierarchy.get(y);
           if (!typeValues.containsKey(splitTypeValue.second))
           {
-            typeValues.put((String)splitTypeValue.second, Boolean.valueOf(true));
+            typeValues.put(splitTypeValue.second, Boolean.valueOf(true));
             destinationArray.add(new Pair<String,String>(splitTypeValue.first, splitTypeValue.second));
           }
         }
@@ -406,8 +406,8 @@ public abstract class SearchHttpStack
     ArrayList<String> destinationArray = new ArrayList<String>();
     for (Map.Entry<String, Boolean> item : sourceHash.entrySet())
     {
-      String key = (String)item.getKey();
-      Boolean value = (Boolean)item.getValue();
+      String key = item.getKey();
+      Boolean value = item.getValue();
       if (value.booleanValue())
         destinationArray.add(key);
     }
@@ -424,7 +424,7 @@ public abstract class SearchHttpStack
     ArrayList<SearchResult> destinationArray = new ArrayList<SearchResult>();
     for (Pair<String,String> i : sourceArray)
     {
-      String name = (String)i.second;
+      String name = i.second;
 
       int delimiterPosition = name.lastIndexOf(hierarchyDelimiter);
       if (delimiterPosition != -1)
@@ -433,7 +433,7 @@ public abstract class SearchHttpStack
         else
           name = "";
       int level = i.second.length() - i.second.replace(hierarchyDelimiter, "").length();
-      destinationArray.add(new SearchResult(SearchResultType.HEADER, name, (String)i.second, (String)i.first, level, null));
+      destinationArray.add(new SearchResult(SearchResultType.HEADER, name, i.second, i.first, level, null));
     }
     return destinationArray;
   }
@@ -460,7 +460,7 @@ public abstract class SearchHttpStack
     String key;
     for (int i = 0; i < sourceArray.size(); ++i)
     {
-      SearchResult curResult = (SearchResult)sourceArray.get(i);
+      SearchResult curResult = sourceArray.get(i);
       key = curResult.key;
 
       if (curResult.kind == SearchResultType.HEADER)
@@ -489,7 +489,7 @@ public abstract class SearchHttpStack
     }
     else
     {
-      ArrayList<String> childrenOfThisParentKey2;
+      ArrayList<String> children;
       for (SearchResult i : sourceArray)
       {
         if (i.parentKey != "")
@@ -497,16 +497,16 @@ public abstract class SearchHttpStack
           if (!destinationHash.containsKey(i.parentKey))
             destinationHash.put(i.parentKey, new ArrayList<String>());
 
-          childrenOfThisParentKey2 = destinationHash.get(i.parentKey);
-          childrenOfThisParentKey2.add(i.key);
+          children = destinationHash.get(i.parentKey);
+          children.add(i.key);
         }
         else
         {
           if (!destinationHash.containsKey(topNodeKey))
             destinationHash.put(topNodeKey, new ArrayList<String>());
 
-          childrenOfThisParentKey2 = destinationHash.get(topNodeKey);
-          childrenOfThisParentKey2.add(i.key);
+          children = destinationHash.get(topNodeKey);
+          children.add(i.key);
         }
       }
     }
@@ -525,14 +525,14 @@ public abstract class SearchHttpStack
     ProtocolVersion protocolVersion = new ProtocolVersion("HTTP", 1, 1);
     BasicStatusLine statusLine = new BasicStatusLine(protocolVersion, rawResponse.a(), "");
     BasicHttpResponse httpResponse = new BasicHttpResponse(statusLine);
-    ArrayList headerList = new ArrayList();
-    Iterator headerIterator = rawResponse.b().iterator();
+    ArrayList<Header> headerList = new ArrayList<Header>();
+    Iterator<ang> headerIterator = rawResponse.b().iterator();
     while (headerIterator.hasNext())
     {
-      ang header = (ang)headerIterator.next();
+      ang header = headerIterator.next();
       headerList.add(new BasicHeader(header.a(), header.b()));
     }
-    httpResponse.setHeaders((Header[])headerList.toArray(new Header[headerList.size()]));
+    httpResponse.setHeaders(headerList.toArray(new Header[headerList.size()]));
     InputStream inputStream = rawResponse.d();
     if (inputStream != null)
     {

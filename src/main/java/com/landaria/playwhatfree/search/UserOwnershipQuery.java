@@ -15,7 +15,6 @@ import com.landaria.playwhatfree.query.LogicalOperator;
 import com.landaria.playwhatfree.query.QueryBuilder;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Loads the ownership row of one game, joined to the game info table, and turns it into a UserOwnership.
@@ -74,9 +73,9 @@ public final class UserOwnershipQuery {
         
         qb.selectAll();
         // The alias "ui" must match the alias used in the join condition and in the filter below.
-        qb.addFrom(new Pair<>(userOwnershipTable, "ui"), 0, (ArrayList<JoinSpec>) null);
+        qb.addFrom(new Pair<>(userOwnershipTable, "ui"), 0, null);
         ArrayList<JoinSpec> joinSpec = new ArrayList<>();
-        JoinSpec js = new JoinSpec(Objects.requireNonNull(qb), LogicalOperator.AND, new Pair<>("ui", gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
+        JoinSpec js = new JoinSpec(qb, LogicalOperator.AND, new Pair<>("ui", gameIdColumn), ComparisonOperator.EQUAL_TO, ConditionKind.COLUMN, new Pair<>("gi", gameInfoGameIdColumn), null, null);
         joinSpec.add(js);
         // With an inner join, ownership rows with no matching game info row are never returned.
         qb.addFrom(new Pair<>(gameInfoTable, "gi"), JoinType.INNER, joinSpec);
@@ -86,7 +85,6 @@ public final class UserOwnershipQuery {
         
         try {
             c = dbHelper.query(qb.sql, qb.getArgs());
-            c.getCount();
         	if ((c != null) && (c.getCount() > 0)) {
         		// The last row read wins
         		while (c.moveToNext()) {
