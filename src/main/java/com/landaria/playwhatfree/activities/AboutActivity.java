@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity
         setContentView(R.layout.activity_about);
 
         // Marker strings that select the span style for each legend line below.
-        String candidaryMarker = getString(R.string.gameinfo_flag_nonoptimalnumberofplayers);
+        String candidateMarker = getString(R.string.gameinfo_flag_nonoptimalnumberofplayers);
         String modifiedMarker = getString(R.string.gameinfo_flag_modificationnumberofplayers);
         
         // Stays empty if the package lookup fails, so the version line is blank rather than
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity
         // One span covers the whole legend string, from 0 to its length, so all of it shows in the
         // marker's style.
         TextSpan candidateSpan = new TextSpan();
-        candidateSpan.setMarker(candidaryMarker);
+        candidateSpan.setMarker(candidateMarker);
         candidateSpan.setStart(0);
         candidateSpan.setEnd(candidateString.length());
         candidateSpans.add(candidateSpan);

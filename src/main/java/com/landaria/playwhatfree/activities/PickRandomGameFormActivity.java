@@ -188,7 +188,7 @@ public class PickRandomGameFormActivity extends BaseActivity {
         noResults.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
 
-        ArrayList<com.landaria.playwhatfree.query.SearchResult> result = new ArrayList<com.landaria.playwhatfree.query.SearchResult>();
+        ArrayList<SearchResult> result = new ArrayList<SearchResult>();
         // The adapter is rebuilt from games each time, so the list always shows the current pick.
         ArrayList<SearchResult> gameItems = SearchHttpStack.toGameItems(games);
         result.addAll(gameItems);

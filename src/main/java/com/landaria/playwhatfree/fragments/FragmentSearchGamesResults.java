@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.landaria.playwhatfree.R;
 import com.landaria.playwhatfree.adapters.SearchResultsAdapter;
+import com.landaria.playwhatfree.database.DatabaseHelper;
 import com.landaria.playwhatfree.models.Game;
 import com.landaria.playwhatfree.query.SearchResult;
+import com.landaria.playwhatfree.search.SearchHttpStack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ public class FragmentSearchGamesResults extends Fragment {
 	private SearchResultsAdapter adapter;
 	private String typeDelimiter;
 	private String rootId;
-	private com.landaria.playwhatfree.database.DatabaseHelper gameStore;
+	private DatabaseHelper gameStore;
 
 	@Override public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -66,7 +68,7 @@ public class FragmentSearchGamesResults extends Fragment {
 		// in the later lifecycle step.
 		this.typeDelimiter = getString(R.string.gameinfo_type_hierarchy_delimiter);
 		this.rootId = this.getString(R.string.gameinfo_root_id);
-		this.gameStore = new com.landaria.playwhatfree.database.DatabaseHelper(this.getActivity());
+		this.gameStore = new DatabaseHelper(this.getActivity());
 
 		return view;
 	}
@@ -108,7 +110,7 @@ public class FragmentSearchGamesResults extends Fragment {
 			// set, it has.
 			HashMap<String, Boolean> hierarchyItemGuidsAndExpanded = this.adapter.getExpanded();
 			if (hierarchyItemGuidsAndExpanded != null) {
-				ArrayList<String> expandedNodeIdList = com.landaria.playwhatfree.search.SearchHttpStack.selectedKeys(hierarchyItemGuidsAndExpanded);
+				ArrayList<String> expandedNodeIdList = SearchHttpStack.selectedKeys(hierarchyItemGuidsAndExpanded);
 				outState.putStringArrayList("expandednodeidlist", expandedNodeIdList);
 			}
 		}
@@ -125,7 +127,7 @@ public class FragmentSearchGamesResults extends Fragment {
 		if (view != null) {
 
 			// get the search results
-			ArrayList<Game> entries = com.landaria.playwhatfree.search.SearchHttpStack.loadSearchResults(
+			ArrayList<Game> entries = SearchHttpStack.loadSearchResults(
 					  this.getActivity()
 					, this.gameStore
 					, this.gameName
@@ -137,26 +139,26 @@ public class FragmentSearchGamesResults extends Fragment {
 			);
 
 			// collect the type names and ids from the entries
-			ArrayList<Pair<String, String>> hierarchyItemTypeNamesAndIds = com.landaria.playwhatfree.search.SearchHttpStack.collectTypePairs(entries, this.typeDelimiter);
+			ArrayList<Pair<String, String>> hierarchyItemTypeNamesAndIds = SearchHttpStack.collectTypePairs(entries, this.typeDelimiter);
 
 			// convert the hierarchyItemTypeNamesAndIds into an ArrayList of SearchResult objects
 			ArrayList<SearchResult> hierarchyAndGameItems = new ArrayList<>();
 			// Type items go first, then game items; both lists are indexed together by key.
-			hierarchyAndGameItems.addAll(com.landaria.playwhatfree.search.SearchHttpStack.splitTypeItems(hierarchyItemTypeNamesAndIds, this.typeDelimiter));
-			ArrayList<SearchResult> searchResultItems = com.landaria.playwhatfree.search.SearchHttpStack.toGameItems(entries);
+			hierarchyAndGameItems.addAll(SearchHttpStack.splitTypeItems(hierarchyItemTypeNamesAndIds, this.typeDelimiter));
+			ArrayList<SearchResult> searchResultItems = SearchHttpStack.toGameItems(entries);
 			hierarchyAndGameItems.addAll(searchResultItems);
 
 			// build a hash map index (hierarchyItemsByGuid) of the hierarchical and game entries for look-up by their guid
-			HashMap<String, SearchResult> hierarchyItemsByGuid = com.landaria.playwhatfree.search.SearchHttpStack.indexByKey(hierarchyAndGameItems);
+			HashMap<String, SearchResult> hierarchyItemsByGuid = SearchHttpStack.indexByKey(hierarchyAndGameItems);
 
 			// build a hash map index (hierarchyItemGuidParentChildrenAndGames) of hierarchical and game entry guids keyed to their parent guid
-			HashMap<String, ArrayList<String>> hierarchyItemGuidParentChildrenAndGames = com.landaria.playwhatfree.search.SearchHttpStack.groupByParent(hierarchyAndGameItems, this.rootId);
+			HashMap<String, ArrayList<String>> hierarchyItemGuidParentChildrenAndGames = SearchHttpStack.groupByParent(hierarchyAndGameItems, this.rootId);
 
 			// determine which trees to expand
-			HashMap<String, Boolean> hierarchyItemGuidsAndExpanded = com.landaria.playwhatfree.search.SearchHttpStack.expandedFlags(hierarchyAndGameItems);
+			HashMap<String, Boolean> hierarchyItemGuidsAndExpanded = SearchHttpStack.expandedFlags(hierarchyAndGameItems);
 			if (expandedNodeIdList == null) {
 				// The result is discarded, so the flags from expandedFlags stay as they are.
-				com.landaria.playwhatfree.search.SearchHttpStack.selectedKeys(hierarchyItemGuidsAndExpanded);
+				SearchHttpStack.selectedKeys(hierarchyItemGuidsAndExpanded);
 			} else {
 				// go through all the keys of the hashmap and mark whether or not it is in the 'expanded' list
 				for (String guid : hierarchyItemGuidsAndExpanded.keySet()) {
@@ -170,7 +172,7 @@ public class FragmentSearchGamesResults extends Fragment {
 
 
 			// build the search result list from the hierarchy
-			ArrayList<SearchResult> searchResultItem = com.landaria.playwhatfree.search.SearchHttpStack.flattenHierarchy(rootId, hierarchyItemsByGuid, hierarchyItemGuidParentChildrenAndGames, hierarchyItemGuidsAndExpanded);
+			ArrayList<SearchResult> searchResultItem = SearchHttpStack.flattenHierarchy(rootId, hierarchyItemsByGuid, hierarchyItemGuidParentChildrenAndGames, hierarchyItemGuidsAndExpanded);
 
 			// Create an adapter which we will attach the hierarchyItemGuidsAndExpanded
 			this.adapter = new SearchResultsAdapter(
