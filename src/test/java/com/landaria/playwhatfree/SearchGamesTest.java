@@ -36,6 +36,7 @@ import com.landaria.playwhatfree.query.JoinType;
 import com.landaria.playwhatfree.query.LogicalOperator;
 import com.landaria.playwhatfree.query.QueryBuilder;
 import com.landaria.playwhatfree.query.SearchResult;
+import com.landaria.playwhatfree.query.SearchResultType;
 import com.landaria.playwhatfree.search.SearchHttpStack;
 
 import org.junit.Before;
@@ -86,7 +87,7 @@ public class SearchGamesTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             SearchResult result = (SearchResult) list.getAdapter().getItem(i);
-            rows.add((result.kind == 2 ? "+" : "") + result.title);
+            rows.add((result.kind == SearchResultType.HEADER ? "+" : "") + result.title);
         }
         return rows;
     }

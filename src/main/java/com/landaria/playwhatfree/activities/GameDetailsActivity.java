@@ -39,11 +39,11 @@ public class GameDetailsActivity extends BaseActivity
     {
         if(this.gameId >= 0)
         {
-            GameDetailsLoader gameDatabaseInterface = new GameDetailsLoader(this);
-            this.game = gameDatabaseInterface.getGameInfo(this.gameId);
+            GameDetailsLoader gameDetailsLoader = new GameDetailsLoader(this);
+            this.game = gameDetailsLoader.getGameInfo(this.gameId);
             
-            GameMediaStore mediaDatabaseInterface = new GameMediaStore(this);
-            this.mediaList = mediaDatabaseInterface.loadGameDetails(this.gameId);
+            GameMediaStore gameMediaStore = new GameMediaStore(this);
+            this.mediaList = gameMediaStore.loadGameDetails(this.gameId);
             
             DetailsHtmlBuilder htmlComposer = new DetailsHtmlBuilder(this);
             String html;
